@@ -1,0 +1,34 @@
+package com.meltavel.huizhixin.phone.bean;
+
+import android.content.Context;
+
+import com.britevo.library.utils.JsonUtil;
+import com.britevo.library.utils.SharedUtil;
+import com.britevo.library.utils.Utils;
+
+public class BeanRequestChangePassword extends BeanRequestBase {
+
+    public BeanRequestChangePassword(Object opType) {
+        super(opType);
+    }
+
+    private Biz body;
+    
+
+
+    public void setBiz(Context context, Biz biz) {
+        this.body = biz;
+        super.setSignature(Utils.getMD5Str(JsonUtil.toJson(biz) + SharedUtil.getString(context, "loginMd5Key")));
+    }
+
+
+    public class Biz {
+        private String pwd;
+        private String newpsw;
+
+        public Biz(String pwd, String newpsw){
+            this.pwd = Utils.getMD5Str(pwd);
+            this.newpsw = Utils.getMD5Str(newpsw);
+        }
+    }
+}

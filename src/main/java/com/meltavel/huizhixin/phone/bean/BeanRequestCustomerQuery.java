@@ -1,0 +1,33 @@
+package com.meltavel.huizhixin.phone.bean;
+
+import android.content.Context;
+
+import com.britevo.library.utils.JsonUtil;
+import com.britevo.library.utils.SharedUtil;
+import com.britevo.library.utils.Utils;
+
+public class BeanRequestCustomerQuery extends BeanRequestBase {
+
+    public BeanRequestCustomerQuery(Object opType) {
+        super(opType);
+    }
+
+    private Biz body;
+
+    public void setBiz(Context context, Biz biz) {
+        this.body = biz;
+        super.setSignature(Utils.getMD5Str(JsonUtil.toJson(biz) + SharedUtil.getString(context, "loginMd5Key")));
+    }
+
+
+    public class Biz {
+        private String idCard;
+
+        public Biz(String idCard){
+            this.idCard = idCard;
+        }
+        public Biz(String idCard, String name){
+            this.idCard = idCard;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.meltavel.huizhixin.phone.bean;
+
+import android.content.Context;
+
+import com.britevo.library.utils.JsonUtil;
+import com.britevo.library.utils.SharedUtil;
+import com.britevo.library.utils.Utils;
+
+public class BeanRequestGetTaskMonth extends BeanRequestBase {
+
+	private Biz body;
+
+	public BeanRequestGetTaskMonth(Object opType) {
+		super(opType);
+	}
+
+	public void setBiz(Context context, Biz biz) {
+		this.body = biz;
+		super.setSignature(Utils.getMD5Str(JsonUtil.toJson(biz) + SharedUtil.getString(context, "loginMd5Key")));
+	}
+
+	public class Biz {
+
+		public Biz() {}
+
+	}
+}
