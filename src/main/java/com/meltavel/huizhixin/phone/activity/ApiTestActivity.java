@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class ApiTestActivity extends BaseLocalActivity {
     protected boolean getActivityContentData(Object... objects) {
 
         sendHttpRequestToWebServerForType(this, 100,
-                "https://phone.api.example/MoblieApiWeb/product/queryProductFatherType.do", "POST",
+                DefaultConfig.getWebApiDomainPrefix() + "/product/queryProductFatherType.do", "POST",
                 JsonUtil.toJson(new BeanRequestBase(this)),true);
 
         return super.getActivityContentData(objects);

@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseLocalActivity {
                         passwordE.getText().toString()));
 
                 sendHttpRequestToWebServerForType(LoginActivity.this, 0,
-                        "https://phone.api.example/MoblieApiWeb/login.do",
+                        DefaultConfig.getWebApiDomainPrefix() + "/login.do",
                         "POST",
                         JsonUtil.toJson(requestLoginBase),
                         true
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseLocalActivity {
                     requestSendCheckCode = new BeanRequestSendCheckCode(phoneNumE.getText().toString().trim());
                     requestSendCheckCode.setBiz(requestSendCheckCode.new Biz(new CheckCodeSend(phoneNumE.getText().toString().trim(),1)));
                     sendHttpRequestToWebServerForType(this, 1,
-                            "https://phone.api.example/MoblieApiWeb/sendLoginMessageCode.do",
+                            DefaultConfig.getWebApiDomainPrefix() + "/sendLoginMessageCode.do",
                             "POST",
                             JsonUtil.toJson(requestSendCheckCode),
                             true

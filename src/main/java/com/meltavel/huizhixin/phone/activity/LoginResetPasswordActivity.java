@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.view.View;
 
@@ -74,7 +75,7 @@ public class LoginResetPasswordActivity extends BaseLocalActivity {
                             getIntent() != null ? getIntent().getStringExtra(ParamResetPhoneNum) : null,
                             getIntent() != null ? getIntent().getStringExtra(ParamResetToken) : null));
                     sendHttpRequestToWebServerForType(LoginResetPasswordActivity.this, 3,
-                            "https://phone.api.example/MoblieApiWeb/psd/resetPassword.do",
+                            DefaultConfig.getWebApiDomainPrefix() + "/psd/resetPassword.do",
                             "POST",
                             JsonUtil.toJson(requestResetPswWithCheckCode),
                             true

@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +97,7 @@ public class LoginResetPwdCheckActivity extends BaseLocalActivity {
 					request.setBiz(biz);
 					sendHttpRequestToWebServerForType(
 							LoginResetPwdCheckActivity.this, 2,
-							"http://phone.app.example/MoblieApiWeb/psd/verifyCode.do", "POST",
+							DefaultConfig.getWebApiDomainPrefix() + "/psd/verifyCode.do", "POST",
 							JsonUtil.toJson(request), true);
 				}
 			}
@@ -167,7 +168,7 @@ public class LoginResetPwdCheckActivity extends BaseLocalActivity {
 							phoneNumE.getText().toString());
 					request.setBiz(biz);
 					sendHttpRequestToWebServerForType(this, 5,
-							"http://phone.app.example/MoblieApiWeb/psd/mobileNoVerify.do", "POST",
+							DefaultConfig.getWebApiDomainPrefix() + "/psd/mobileNoVerify.do", "POST",
 							JsonUtil.toJson(request), true);
 				}
 				break;
@@ -248,7 +249,7 @@ public class LoginResetPwdCheckActivity extends BaseLocalActivity {
 									0));
 					request.setBiz(biz);
 					sendHttpRequestToWebServerForType(this, 1,
-							"http://phone.app.example/MoblieApiWeb/sendLoginMessageCode.do", "POST",
+							DefaultConfig.getWebApiDomainPrefix() + "/sendLoginMessageCode.do", "POST",
 							JsonUtil.toJson(request), true);
 				} else {
 					Utils.showHintInfoDialog(this,

@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -94,7 +95,7 @@ public class MyChangePasswordActivity extends BaseLocalActivity {
 				sendHttpRequestToWebServerForType(
 						MyChangePasswordActivity.this,
 						4,
-						"https://phone.bank.example/MoblieApiWeb/psd/changePassword.do", "POST",
+						DefaultConfig.getWebApiDomainPrefix() + "/psd/changePassword.do", "POST",
 						JsonUtil.toJson(sendParam), true);
 			}
 

@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -227,7 +228,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
         // When the screen was opened without a customer parameter, -1 is sent as the customer id.
         getCustomerCredit.setBiz(this, getCustomerCredit.new Biz(customerCreditParam != null ? customerCreditParam.getCustomerId() : -1L));
         //提交请求
-        sendHttpRequestToWebServerForType(this, 11, "https://api.service.example/MoblieApiWeb/queryCustomerLoanApplyInfo.do", "POST", JsonUtil.toJson(getCustomerCredit), true);
+        sendHttpRequestToWebServerForType(this, 11, DefaultConfig.getWebApiDomainPrefix() + "/queryCustomerLoanApplyInfo.do", "POST", JsonUtil.toJson(getCustomerCredit), true);
         return super.getActivityContentData();
     }
 
@@ -251,7 +252,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
             if (1 == customerCreditInfoList.get(position).getState()) {
                 BeanRequestIsCustomerLoanFill isCustomerLoanFill = new BeanRequestIsCustomerLoanFill(this);
                 isCustomerLoanFill.setBiz(this, isCustomerLoanFill.new Biz(customerCreditInfoList.get(position).getId()));
-                sendHttpRequestToWebServerForType(this, 16, "https://api.service.example/MoblieApiWeb/queryInfoForLoan.do", "POST", JsonUtil.toJson(isCustomerLoanFill), true);
+                sendHttpRequestToWebServerForType(this, 16, DefaultConfig.getWebApiDomainPrefix() + "/queryInfoForLoan.do", "POST", JsonUtil.toJson(isCustomerLoanFill), true);
             } else if (2 == customerCreditInfoList.get(position).getState()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("ParamWebLoadUrl", "/loanonlyview?fillRole=" + 1 + "&taskId=" + customerCreditInfoList.get(position).getTaskId() + "&loanApplyId=" + customerCreditInfoList.get(position).getId());

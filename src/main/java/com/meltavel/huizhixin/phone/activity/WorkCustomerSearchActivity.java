@@ -276,7 +276,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 		
 		// 访问网络,获取客户列表数据
 		curActivity.sendHttpRequestToWebServerForType(curActivity, 6, 
-				"http://phone.service.example/MoblieApiWeb/queryCustomerInfo.do", "POST", JsonUtil.toJson(getCustomerList), false);
+				DefaultConfig.getWebApiDomainPrefix() + "/queryCustomerInfo.do", "POST", JsonUtil.toJson(getCustomerList), false);
 		return super.getActivityContentData(param);
 	}
 	

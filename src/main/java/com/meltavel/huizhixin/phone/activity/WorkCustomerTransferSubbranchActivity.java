@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
             getSubbranchList.setBiz(curActivity, getSubbranchList.new Biz());
         }
         //尝试交互服务端获取数据内容
-        sendHttpRequestToWebServerForType(curActivity, 7, "http://phone.example/MoblieApiWeb/assignment/queryBDotPage.do", "POST", JsonUtil.toJson(getSubbranchList), true);
+        sendHttpRequestToWebServerForType(curActivity, 7, DefaultConfig.getWebApiDomainPrefix() + "/assignment/queryBDotPage.do", "POST", JsonUtil.toJson(getSubbranchList), true);
         // The parent's result is returned unchanged, whatever the request sent.
         return super.getActivityContentData();
     }

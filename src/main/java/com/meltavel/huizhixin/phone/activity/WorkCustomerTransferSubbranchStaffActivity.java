@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
                         tmpBean.setBiz(WorkCustomerTransferSubbranchStaffActivity.this,
                                 tmpBean.new Biz(new TransferCustomer(WorkCustomerTransferSubbranchStaffActivity.this, getIntent() != null ? getIntent().getLongExtra(ParamTranCustomerId, -1) : -1), subbranchStaffList.get(position).getId()));
                         sendHttpRequestToWebServerForType(WorkCustomerTransferSubbranchStaffActivity.this, 10
-                                , "http://api.server.example/MoblieApiWeb/assignment/customerAssignment.do", "POST"
+                                , DefaultConfig.getWebApiDomainPrefix() + "/assignment/customerAssignment.do", "POST"
                                 , JsonUtil.toJson(tmpBean), true);
                     }
                 }, null);
@@ -164,7 +165,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
             getSubbranchStaffList.setBiz(this, getSubbranchStaffList.new Biz(getIntent() != null ? getIntent().getLongExtra(ParamSubbranchId, -1) : -1, String.valueOf(objs[0])));
         }
         sendHttpRequestToWebServerForType(WorkCustomerTransferSubbranchStaffActivity.this, 8
-                , "http://api.server.example/MoblieApiWeb/assignment/queryBankUserPage.do", "POST"
+                , DefaultConfig.getWebApiDomainPrefix() + "/assignment/queryBankUserPage.do", "POST"
                 , JsonUtil.toJson(getSubbranchStaffList), true);
         return super.getActivityContentData();
     }

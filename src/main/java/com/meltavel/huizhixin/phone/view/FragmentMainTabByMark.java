@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.view;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -160,7 +161,7 @@ public class FragmentMainTabByMark extends BaseFragment
 			    			String parmStr = JsonUtil.toJson(requestCustomerAdd);
 			    			
 			    			//► request service
-							activity.sendHttpRequestToWebServerForType(activity, 13, "http://api.example/MoblieApiWeb/addCustomerInfo.do", "POST", parmStr, true);
+							activity.sendHttpRequestToWebServerForType(activity, 13, DefaultConfig.getWebApiDomainPrefix() + "/addCustomerInfo.do", "POST", parmStr, true);
 						}
 		    		}
 		    	}
@@ -207,7 +208,7 @@ public class FragmentMainTabByMark extends BaseFragment
     	{
 			BeanRequestCustomerQuery requestCustomerQuery = new BeanRequestCustomerQuery(activity);
 			requestCustomerQuery.setBiz(activity, requestCustomerQuery.new Biz(userIdCardE.getText().toString()));
-			activity.sendHttpRequestToWebServerForType(activity, 12, "http://api.example/MoblieApiWeb/queryCustomerByIdenName.do", "POST", JsonUtil.toJson(requestCustomerQuery), true);
+			activity.sendHttpRequestToWebServerForType(activity, 12, DefaultConfig.getWebApiDomainPrefix() + "/queryCustomerByIdenName.do", "POST", JsonUtil.toJson(requestCustomerQuery), true);
     	}
 	}
 	

@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.view;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 	protected boolean getFragmentContentData(Object... params) {
 		BeanRequestGetUserInfo beanRequestGetUserInfo = new BeanRequestGetUserInfo(activity);
 		beanRequestGetUserInfo.setBiz(activity, beanRequestGetUserInfo.new Biz(SharedUtil.getLong(activity, "loginUserIdNum")));
-		activity.sendHttpRequestToWebServerForType(activity, 0xe, "http://api.example/MoblieApiWeb/userSetup.do", "POST", JsonUtil.toJson(beanRequestGetUserInfo), true);
+		activity.sendHttpRequestToWebServerForType(activity, 0xe, DefaultConfig.getWebApiDomainPrefix() + "/userSetup.do", "POST", JsonUtil.toJson(beanRequestGetUserInfo), true);
 		return super.getFragmentContentData(params);
 	}
 
@@ -105,7 +106,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 		case R.id.checkUpdateBtn:
 			BeanRequestNewVersionInfo beanRequestNewVersionInfo = new BeanRequestNewVersionInfo(activity);
 			beanRequestNewVersionInfo.setBiz(beanRequestNewVersionInfo.new Biz());
-			activity.sendHttpRequestToWebServerForType(activity, 0xf, "http://api.example/MoblieApiWeb/upgradeInfo.do", "POST", JsonUtil.toJson(beanRequestNewVersionInfo), true);
+			activity.sendHttpRequestToWebServerForType(activity, 0xf, DefaultConfig.getWebApiDomainPrefix() + "/upgradeInfo.do", "POST", JsonUtil.toJson(beanRequestNewVersionInfo), true);
 			break;
 		default:
 			break;

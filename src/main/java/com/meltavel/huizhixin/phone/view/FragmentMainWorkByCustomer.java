@@ -275,7 +275,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
         }
         // Request code 6 is what execRequestWebServerSuccess and execRequestWebServerFailure
         // switch on; change all three together.
-        activity.sendHttpRequestToWebServerForType(activity, 6, "http://api.example/MoblieApiWeb/queryCustomerInfo.do", "POST", JsonUtil.toJson(getCustomerList), false);
+        activity.sendHttpRequestToWebServerForType(activity, 6, DefaultConfig.getWebApiDomainPrefix() + "/queryCustomerInfo.do", "POST", JsonUtil.toJson(getCustomerList), false);
         return super.getFragmentContentData();
     }
 

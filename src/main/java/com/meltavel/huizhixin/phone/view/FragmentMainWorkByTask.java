@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.view;
 
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class FragmentMainWorkByTask extends BaseFragment{
 		// response is dropped without notice.
 		activity.sendHttpRequestToWebServerForType(activity, 
 				9, 
-				"http://api.example/MoblieApiWeb/remind/queryMonthTask.do", 
+				DefaultConfig.getWebApiDomainPrefix() + "/remind/queryMonthTask.do", 
 				"POST", 
 				JsonUtil.toJson(reqTaskMonth), 
 				false);
