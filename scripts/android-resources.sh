@@ -25,3 +25,5 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "com.britevo.library:com.meltavel.huizhixin.library${packages}"
+# The app keeps its own phone/Manifest.java (permission names); aapt's copy would clash with it.
+rm -f "$target/generated-sources/r/com/meltavel/huizhixin/phone/Manifest.java"

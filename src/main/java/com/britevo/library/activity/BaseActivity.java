@@ -2,6 +2,7 @@ package com.britevo.library.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.britevo.library.R;
 import com.britevo.library.config.StephenConfig;
@@ -41,6 +43,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public int width=0, height=0;
 	public boolean isPad=false;
 	
+	protected BitmapUtils bitmapUtils;
+	private CountDownTimer countDownTimer;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,6 +58,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         
         // Screen size in pixels and the pad flag are captured once per onCreate.
         isPad = StephenToolUtils.checkCurRunningIsPad(this);
+        bitmapUtils = new BitmapUtils(this);
 	}
 	
 	/**
@@ -206,6 +212,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelCountDownTimer();
 		try {
 			//当界面推出的时候关闭加载动画和提示对话框
 			Utils.closeLoadingDialog();
@@ -268,6 +275,46 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			}
 		};
 	};
+	
+	/**
+	 * 开始倒计时,之前未结束的倒计时先取消;结束时同取消一样回调countDownTimerCancel
+	 * @param millisInFuture 总时长(毫秒)
+	 * @param countDownInterval 间隔(毫秒)
+	 */
+	public void startCountDownTimer(long millisInFuture, long countDownInterval){
+		cancelCountDownTimer();
+		countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				countDownTimerTick(millisUntilFinished);
+			}
+			
+			@Override
+			public void onFinish() {
+				countDownTimer = null;
+				countDownTimerCancel();
+			}
+		};
+		countDownTimerStart();
+		countDownTimer.start();
+	}
+	
+	/**
+	 * 取消倒计时
+	 */
+	public void cancelCountDownTimer(){
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+			countDownTimer = null;
+			countDownTimerCancel();
+		}
+	}
+	
+	protected void countDownTimerStart(){}
+	
+	protected void countDownTimerTick(long millisUntilFinished){}
+	
+	protected void countDownTimerCancel(){}
 	
 	/**
 	 * 处理UIHandler的异步数据请求

@@ -339,6 +339,10 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
         int viewId = v.getId();
         if (viewId == R.id.done) {
             closeDialogCallback();
+        } else if (viewId == R.id.date_picker_year) {
+            setCurrentView(YEAR_VIEW);
+        } else if (viewId == R.id.date_picker_month_and_day) {
+            setCurrentView(MONTH_AND_DAY_VIEW);
         }
     }
 

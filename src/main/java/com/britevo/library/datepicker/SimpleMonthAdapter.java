@@ -208,6 +208,7 @@ public class SimpleMonthAdapter extends BaseAdapter implements SimpleMonthView.O
                 //超过天数范围不在往下进行
                 mSelectedEndDay = new CalendarDay(DateUtil.dayAdditionSubtractionRetLong(mSelectedFirstDay.toString(), "yyyy-MM-dd", 10));
                 Utils.showShortTimeHintInfo(mContext, "抱歉,选择的总天数不可超过10天!");//现在已经更新的直接选择的日期范围
+                this.notifyDataSetChanged();
                 return selectCloseFlag;
             }
         } else {

@@ -110,9 +110,10 @@ public class StephenRequestAsyncTask extends AsyncTask<String, Integer, String>
 	}
 
 	/**
-	 * What the execute arguments mean depends on the type. In JSON mode, GET and PUT read
-	 * params[0], POST reads params[0] and params[1], and UPLOAD takes the key from params[0] and
-	 * the file path from params[1]. In form mode, GET and POST read params[0].
+	 * What the execute arguments mean depends on the type. In JSON mode, GET reads params[0],
+	 * POST reads params[0] and params[1], PUT reads the body in params[1], and UPLOAD takes the
+	 * key from params[0] and the file path from params[1]. In form mode, GET and POST read
+	 * params[0].
 	 */
 	@Override
 	protected String doInBackground(String... params)
@@ -136,8 +137,8 @@ public class StephenRequestAsyncTask extends AsyncTask<String, Integer, String>
 				else if (requestHttpType.equals("PUT"))
 				{
 					StephenToolUtils.LogD("(" + requestHttpCode + ")网络请求Url==>" + requestWebUrl);
-					StephenToolUtils.LogD("(" + requestHttpCode + ")网络请求参数==>" + params[0]);
-					responseJson = NetworkUtil.RequestHttpPut(activity, requestWebUrl, params[0]);
+					StephenToolUtils.LogD("(" + requestHttpCode + ")网络请求参数==>" + params[1]);
+					responseJson = NetworkUtil.RequestHttpPut(activity, requestWebUrl, params[1]);
 				}
 				else if (requestHttpType.equals("DELETE"))
 				{

@@ -415,10 +415,10 @@ public class CalibrationSeekBar extends View {
 	private void calculateInvalidateNotify() {
 		// 内部实时计算
 		curResultValue = (int) (realMinValue + MathUtil.round(mProgress/mMax*(realMaxValue-realMinValue),0));
-		// Only multiples of 10 are accepted. For example, with range 0 to 100 and mMax 10, a
-		// progress near 3.4 gives 34, so the progress is rounded and fed back through setProgress
-		// until a multiple of 10 is reached.
-		if (curResultValue % 10 == 0) {
+		// Only whole steps from the minimum (or the maximum) are accepted. For example, with range
+		// 0 to 100 and step 10, a progress near 3.4 gives 34, so the progress is rounded to a whole
+		// step and fed back through setProgress once.
+		if ((curResultValue - (int) realMinValue) % stepValue == 0 || mProgress == mMax) {
 			// Only this branch redraws, moves the fill to the snapped position and notifies the
 			// listener.
 			frontRectF.right = mProgress * mWidth / mMax;

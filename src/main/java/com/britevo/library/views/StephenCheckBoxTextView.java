@@ -1,7 +1,6 @@
 package com.britevo.library.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -31,15 +30,18 @@ public class StephenCheckBoxTextView extends TextView {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Until setIconWidthHeightDp is called, the icon is square and is recomputed on every draw
-        // from the content height (height minus top and bottom padding), so it follows layout
-        // changes.
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Until setIconWidthHeightDp is called, the icon is square and is recomputed on every size
+        // change from the content height (height minus top and bottom padding), so it follows
+        // layout changes.
         if(!reSetSize) {
-            iconHeightDp = iconWidthDp = Utils.px2dip(context, this.getHeight()-this.getPaddingTop()-this.getPaddingBottom());
+            iconHeightDp = iconWidthDp = Utils.px2dip(context, h-this.getPaddingTop()-this.getPaddingBottom());
         }
+        setCheckDrawable();
+    }
 
+    private void setCheckDrawable() {
         if (curSelected) {
             Utils.setTextViewAroundDrawable(context, this,R.drawable.comm_checkbox_selected,iconWidthDp,iconHeightDp,iconPaddingDp,3);
         }else{
@@ -49,18 +51,18 @@ public class StephenCheckBoxTextView extends TextView {
     }
 
     public void setIconWidthHeightDp(int iconWidthDp,int iconHeightDp,int iconPaddingDp){
-        // Never reset, so explicit sizes stay in effect and onDraw no longer overwrites them.
+        // Never reset, so explicit sizes stay in effect and onSizeChanged no longer overwrites them.
         this.reSetSize = true;
         this.iconWidthDp = iconWidthDp;
         this.iconHeightDp = iconHeightDp;
         this.iconPaddingDp = iconPaddingDp;
-        invalidate();
+        setCheckDrawable();
     }
 
     public void setCurSelected(boolean curSelected) {
         this.curSelected = curSelected;
-        // Forces onDraw, which reapplies the drawable matching the new state.
-        invalidate();
+        // Applies the drawable matching the new state.
+        setCheckDrawable();
 
     }
 

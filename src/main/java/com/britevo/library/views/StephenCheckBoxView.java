@@ -1,7 +1,6 @@
 package com.britevo.library.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -24,27 +23,17 @@ public class StephenCheckBoxView extends View {
     public StephenCheckBoxView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        setCurSelected(curSelected);
     }
 
-    @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
-        // The background is reapplied on every draw from curSelected, not in the setter, so what
-        // is drawn follows the flag.
+    public void setCurSelected(boolean curSelected) {
+        // The background follows the flag; setting it schedules the redraw.
+        this.curSelected = curSelected;
         if (curSelected) {
             Utils.setBackgroundAllVersion(this, context.getResources().getDrawable(R.drawable.comm_checkbox_selected));
         }else{
             Utils.setBackgroundAllVersion(this, context.getResources().getDrawable(R.drawable.comm_checkbox_normal));
         }
-
-    }
-
-    public void setCurSelected(boolean curSelected) {
-        // Schedules onDraw, which swaps the background; without it the change would show only on
-        // some later redraw.
-        this.curSelected = curSelected;
-        invalidate();
     }
 
     public boolean isCurSelected(){

@@ -50,7 +50,7 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if(null != onWebViewListener){
-            onWebViewListener.onPageStarted(url);
+            onWebViewListener.onPageStarted(null, url);
         }
     }
     @Override
@@ -64,14 +64,14 @@ public class BridgeWebViewClient extends WebViewClient {
             webView.setStartupMessage(null);
         }
         if(null != onWebViewListener){
-            onWebViewListener.onPageFinished(url);
+            onWebViewListener.onPageFinished(null, url);
         }
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if(null != onWebViewListener){
-            onWebViewListener.onReceivedError(errorCode,description,failingUrl);
+            onWebViewListener.onReceivedError(null, errorCode,description,failingUrl);
         }
     }
     @Override

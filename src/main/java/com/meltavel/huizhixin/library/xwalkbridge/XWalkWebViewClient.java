@@ -19,6 +19,8 @@ import com.britevo.library.views.StephenAlertDialog;
 import com.meltavel.huizhixin.library.R;
 import com.meltavel.huizhixin.library.activity.PicCameraActivity;
 import com.meltavel.huizhixin.library.activity.PicSelectorActivity;
+import com.meltavel.huizhixin.library.jsbridge.BridgeUtil;
+import com.meltavel.huizhixin.library.jsbridge.Message;
 import com.meltavel.huizhixin.library.jsbridge.OnWebViewListener;
 
 import java.io.File;
@@ -67,9 +69,8 @@ public class XWalkWebViewClient extends XWalkUIClient {
 
     @Override
     public void openFileChooser(XWalkView view, ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-        super.openFileChooser(view, uploadFile, acceptType, capture);
         // Kept until the picker returns. Every branch of callOnActivityResult and the cancel
-        // button answer it, with null when no file was obtained.
+        // button answer it once, with null when no file was obtained, and then drop it.
         filePathsCallbacks = uploadFile;
         setPictureDialog = showSetPictureDialog(new View.OnClickListener() {
             @Override
@@ -112,6 +113,7 @@ public class XWalkWebViewClient extends XWalkUIClient {
                     // Null tells the page that nothing was chosen, which completes the file input
                     // request.
                     filePathsCallbacks.onReceiveValue(null);
+                    filePathsCallbacks = null;
                 }
             }
         });
@@ -331,5 +333,6 @@ public class XWalkWebViewClient extends XWalkUIClient {
                 }
                 break;
         }
+        filePathsCallbacks = null;
     }
 }

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseLocalActivity {
                                                 Utils.getMD5Str(Utils.getMD5Str(passwordE.getText().toString())));
                             }
                             // 返回首页
-                            new StephenUserInfoTool(this).saveLoginUserInfo(revLoginUser.getBiz());
+                            StephenUserInfoTool.getInstance().saveLoginUserInfo(this, revLoginUser.getBiz());
                             Utils.startActivityAndFinish(this,MainActivity.class);
                         }
                         else

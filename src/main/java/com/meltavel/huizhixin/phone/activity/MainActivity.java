@@ -77,11 +77,11 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
         Utils.setTextViewAroundDrawable(MainActivity.this, headLeftT, R.drawable.mark_top_topic_left_speaker, 16, 15, 2, 3);
 
         //加载logo信息
-        StephenUserInfoTool stephenUserInfoTool = new StephenUserInfoTool(curActivity);
+        StephenUserInfoTool stephenUserInfoTool = StephenUserInfoTool.getInstance();
         // The logo is loaded remotely only when a saved user with a non-empty logo URL exists.
         // Otherwise, and when loading fails, the bundled default logo is shown.
-        if (stephenUserInfoTool != null && stephenUserInfoTool.getSaveLoginUser() != null && !TextUtils.isEmpty(stephenUserInfoTool.getSaveLoginUser().getLogoUrl())) {
-            bitmapUtils.display(logoImgV, stephenUserInfoTool.getSaveLoginUser().getLogoUrl(), new BitmapLoadCallBack<ImageView>() {
+        if (stephenUserInfoTool != null && stephenUserInfoTool.getSaveLoginUser(curActivity) != null && !TextUtils.isEmpty(stephenUserInfoTool.getSaveLoginUser(curActivity).getLogoUrl())) {
+            bitmapUtils.display(logoImgV, stephenUserInfoTool.getSaveLoginUser(curActivity).getLogoUrl(), new BitmapLoadCallBack<ImageView>() {
                 @Override
                 public void onLoadCompleted(ImageView container, String url, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                     logoImgV.setImageBitmap(bitmap);
@@ -316,7 +316,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
     @Override
     protected void requestWebServerFailure(int acInCode, String strMsg) {
         super.requestWebServerFailure(acInCode, strMsg);
-        // Same routing as the success path except 12/13; those failures reach only the base class.
+        // Same routing as the success path.
         switch (acInCode) {
             case 6:
                 FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, 2);
@@ -327,14 +327,21 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
             case 9:
                 FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, 0);
                 if (fragmentMainWorkByTask != null) {
-                    fragmentMainWorkByTask.execRequestWebServerSuccess(acInCode, strMsg);
+                    fragmentMainWorkByTask.execRequestWebServerFailure(acInCode, strMsg);
+                }
+                break;
+            case 12:
+            case 13:
+                FragmentMainTabByMark fragmentMainTabByMark = (FragmentMainTabByMark) stephenMainTabContent.getFragment(Mark);
+                if (fragmentMainTabByMark != null) {
+                    fragmentMainTabByMark.execRequestWebServerFailure(acInCode, strMsg);
                 }
                 break;
             case 14:
             case 15:
                 FragmentMainTabByMy fragmentMainTabByMy = (FragmentMainTabByMy) stephenMainTabContent.getFragment(My);
                 if (fragmentMainTabByMy != null) {
-                    fragmentMainTabByMy.execRequestWebServerSuccess(acInCode, strMsg);
+                    fragmentMainTabByMy.execRequestWebServerFailure(acInCode, strMsg);
                 }
                 break;
         }

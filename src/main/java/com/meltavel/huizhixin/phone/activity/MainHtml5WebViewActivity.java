@@ -92,7 +92,7 @@ public class MainHtml5WebViewActivity extends BaseLocalActivity {
         // "?" gets "&loginUserId=" instead.
         if (stephenCordovaTool != null && !TextUtils.isEmpty(webLoadUrl)) {
             stephenCordovaTool.loadUrl(new StringBuilder("file:///android_asset/www/index.html#").append(webLoadUrl)
-                    .append(webLoadUrl.contains("?") ? "&loginUserId=" : "?loginUserId=").append(new StephenUserInfoTool(this).getSaveLoginUser().getId())
+                    .append(webLoadUrl.contains("?") ? "&loginUserId=" : "?loginUserId=").append(StephenUserInfoTool.getInstance().getSaveLoginUser(this).getId())
                     .append("&loginMd5Key=").append(SharedUtil.getString(this, "loginMd5Key")).toString());
         }
 
@@ -116,10 +116,9 @@ public class MainHtml5WebViewActivity extends BaseLocalActivity {
     public void disposeActivityResult(String entranceUrl, JSONObject resultJsonObj) {
         try {
             if (resultJsonObj != null) {
-                // The test asks whether the literal contains entranceUrl, so any substring of the
-                // literal also matches. Code 32 carries the picked loan and 31 the picked trade
-                // back to MainActivity, which hands both to the Mark tab.
-                if ("/pkgcredits".contains(entranceUrl) || "/suitproduct".contains(entranceUrl)) {
+                // Code 32 carries the picked loan and 31 the picked trade back to MainActivity,
+                // which hands both to the Mark tab.
+                if (entranceUrl.contains("/pkgcredits") || entranceUrl.contains("/suitproduct")) {
                     Intent selectLoanIntent = new Intent();
                     selectLoanIntent.putExtra("TaskId", resultJsonObj.getLong("taskId"));
                     selectLoanIntent.putExtra("QuestionnaireId", resultJsonObj.getLong("researchApplyId"));
@@ -127,14 +126,14 @@ public class MainHtml5WebViewActivity extends BaseLocalActivity {
                     selectLoanIntent.putExtra("SelectLoanName", resultJsonObj.getString("selectLoanName"));
                     selectLoanIntent.putExtra("SelectLoanVersion", resultJsonObj.getInt("selectLoanVersion"));
                     setResult(32, selectLoanIntent);
-                } else if ("/industries".contains(entranceUrl)) {
+                } else if (entranceUrl.contains("/industries")) {
                     Intent selectTradeIntent = new Intent();
                     selectTradeIntent.putExtra("SelectTradeId", resultJsonObj.getLong("selectTradeId"));
                     selectTradeIntent.putExtra("SelectTradeName", resultJsonObj.getString("selectTradeName"));
                     setResult(31, selectTradeIntent);
                 }
             } else {
-                if ("/creditapplication".contains(entranceUrl) || "/loanview".contains(entranceUrl) || "/uploadimage".contains(entranceUrl) || "/customerinfo".contains(entranceUrl)) {
+                if (entranceUrl.contains("/creditapplication") || entranceUrl.contains("/loanview") || entranceUrl.contains("/uploadimage") || entranceUrl.contains("/customerinfo")) {
                     // Having no result object on these routes makes MainActivity switch to the
                     // Work tab's customer page.
                     setResult(40, null);

@@ -37,7 +37,7 @@ public class MainWebViewActivity extends BaseLocalActivity {
     private StephenSplashTool stephenSplashTool;//工具类
     private boolean isLoadFinish = false;//页面完成加载后再执行跳转操作
     private StephenStaticH5Tool stephenStaticH5Tool;//工具类
-    private String loadHtml5Address = "";//当前加载的HTML的URL
+    static String loadHtml5Address = "";//当前加载的HTML的URL(MainWebViewTwoActivity也用它拼接路由)
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,6 +289,9 @@ public class MainWebViewActivity extends BaseLocalActivity {
                         }
                     });
                 }
+            }else if(data.getAction().equals(DefaultConfig.BackToLoginH5)){
+                //二级页面要求回到登录页
+                loadCurrentWebUrl(false, "/login");
             }
         }
     }

@@ -153,7 +153,7 @@ public class MyChangePasswordActivity extends BaseLocalActivity {
 
 					// Stored login info is cleared before the login screen opens with the back
 					// stack cleared, so the user must sign in again.
-					new StephenUserInfoTool(curActivity).removeLoginUserInfo(); // 移除用户登录信息
+					StephenUserInfoTool.getInstance().removeLoginUserInfo(curActivity); // 移除用户登录信息
 					Utils.startActivityAndClearTopFinish(curActivity,
 							LoginActivity.class, null);
 				} else {

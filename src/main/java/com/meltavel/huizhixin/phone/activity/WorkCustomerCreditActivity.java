@@ -214,8 +214,6 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                 }
             }
         });
-
-        getActivityContentData();
     }// initializeFunction
 
 
@@ -401,7 +399,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                                 if (1 == isCustomerLoanFill.getBiz().getFillRole()) {
                                     Bundle bundle = new Bundle();
                                     JsonObject loanApplyInfo = new JsonObject();
-                                    loanApplyInfo.addProperty("userId", new StephenUserInfoTool(curActivity).getSaveLoginUser().getId());
+                                    loanApplyInfo.addProperty("userId", StephenUserInfoTool.getInstance().getSaveLoginUser(curActivity).getId());
                                     loanApplyInfo.addProperty("fillRole", 1);
                                     loanApplyInfo.addProperty("taskId", customerCreditInfoList.get(curSelectLoanPosition).getTaskId());
                                     loanApplyInfo.addProperty("isContinue", true);

@@ -150,7 +150,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 						// 是否可编辑显示
 						boolean editBtnShow;
 						// 角色为组长时，需根据canStransferFlag字段控制编辑按钮显示与否（不为-1,则不显示）
-						if("roleLeader".equals(DefaultConfig.RoleMap.get(new StephenUserInfoTool(curActivity).getSaveLoginUser().getRoleId()))){
+						if("roleLeader".equals(DefaultConfig.RoleMap.get(StephenUserInfoTool.getInstance().getSaveLoginUser(curActivity).getRoleId()))){
 							// For a team leader, the edit button is offered only when the customer
 							// is transferable (flag -1). Any other flag value hides it. Every
 							// other role always gets it.
@@ -213,7 +213,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				CustomerInfo customerInfo = customerList.get(position);
-				gotoCustomerCreditList(new CustomerCreditParam(customerInfo.getId(), customerInfo.getName(), customerInfo.getSex(), customerInfo.getAge(), customerInfo.getJobText(), customerInfo.getcTime()));
+				gotoCustomerCreditList(new CustomerCreditParam(customerInfo.getId(), customerInfo.getName(), customerInfo.getMobile(), customerInfo.getSex(), customerInfo.getAge(), customerInfo.getJobText(), customerInfo.getcTime()));
 			}
 		});
 		

@@ -132,9 +132,6 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
                 }
             }
         });
-
-        //加载第一页数据
-        getActivityContentData();
     }
 
     @Override

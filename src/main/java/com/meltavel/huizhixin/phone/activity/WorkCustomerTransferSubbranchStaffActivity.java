@@ -151,8 +151,6 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
                 }
             }
         });
-        //4.获取界面数据
-        getActivityContentData();
     }
 
     @Override

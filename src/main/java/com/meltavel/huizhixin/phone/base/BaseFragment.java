@@ -6,17 +6,29 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.britevo.library.views.StephenCommonNoDataView;
+import com.meltavel.huizhixin.phone.adapter.FragmentTabContentAdapter;
+import com.meltavel.huizhixin.phone.tool.StephenCordovaTool;
+
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
 	public static final String ParentFragmentFlag = "ParentFragmentFlag";// 父页面标识
 	public static final String ChildFragmentFlag = "ChildFragmentFlag";// 子页面标识
 	protected BaseLocalActivity activity;
 	protected boolean isInitData = false;// 是否初始化了data
+	protected StephenCordovaTool stephenCordovaTool;
+	protected StephenCommonNoDataView stephenCommonNoDataView;
+	protected FragmentTabContentAdapter fragmentTabContentAdapter;// 子页面Tab适配器
+	protected FragmentTabContentAdapter.FragmentTabContentLoadedListener fragmentTabContentLoadedListener;
+	private int defaultShowTabFlag = 0;// 默认显示的子页面Tab
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (BaseLocalActivity) activity;
+		if (activity instanceof FragmentTabContentAdapter.FragmentTabContentLoadedListener) {
+			fragmentTabContentLoadedListener = (FragmentTabContentAdapter.FragmentTabContentLoadedListener) activity;
+		}
 		try {
 			this.parentFragmentFlag = getArguments().getInt(ParentFragmentFlag);
 			this.childFragmentFlag = getArguments().getInt(ChildFragmentFlag);
@@ -47,6 +59,32 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 		}
+	}
+
+	public FragmentTabContentAdapter getFragmentTabContentAdapter() {
+		return fragmentTabContentAdapter;
+	}
+
+	public void setDefaultShowTabFlag(int defaultShowTabFlag) {
+		this.defaultShowTabFlag = defaultShowTabFlag;
+	}
+
+	public int getDefaultShowTabFlag() {
+		return defaultShowTabFlag;
+	}
+
+	/** 切换显示的子页面Tab */
+	public void changeTabContentShow(int showTabFlag) {
+	}
+
+	/** 销毁Fragment时的处理 */
+	protected void destroyFragment() {
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyFragment();
+		super.onDestroy();
 	}
 
 	/**

@@ -10,10 +10,15 @@ import com.britevo.library.views.StephenCommonTopTitleView;
 import com.meltavel.huizhixin.phone.activity.GuideActivity;
 import com.meltavel.huizhixin.phone.activity.SplashActivity;
 import com.meltavel.huizhixin.phone.activity.TestMainActivity;
+import com.meltavel.huizhixin.phone.tool.StephenCordovaTool;
 import com.meltavel.huizhixin.phone.tool.StephenCrossWalkTool;
 import com.meltavel.huizhixin.phone.wxapi.WXEntryActivity;
 
+import org.apache.cordova.CordovaWebView;
 import org.xwalk.core.XWalkPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class BaseLocalActivity extends BaseActivity {
 
@@ -64,6 +69,12 @@ public class BaseLocalActivity extends BaseActivity {
             stephenCrossWalkTool.getBridgeWebView().pauseTimers();
             stephenCrossWalkTool.getBridgeWebView().onHide();
         }
+        if (null != stephenCordovaTool) {
+            stephenCordovaTool.handlePause();
+        }
+        for (CordovaWebView cordovaWV : fragmentCordovaWVMap.values()) {
+            cordovaWV.handlePause(true);
+        }
     }
 
     @Override
@@ -73,14 +84,27 @@ public class BaseLocalActivity extends BaseActivity {
             stephenCrossWalkTool.getBridgeWebView().resumeTimers();
             stephenCrossWalkTool.getBridgeWebView().onShow();
         }
+        if (null != stephenCordovaTool) {
+            stephenCordovaTool.handleResume();
+        }
+        for (CordovaWebView cordovaWV : fragmentCordovaWVMap.values()) {
+            cordovaWV.handleResume(true);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        // fragment在super.onDestroy()中销毁并移出map,先销毁它们的CordovaWebView
+        for (CordovaWebView cordovaWV : fragmentCordovaWVMap.values()) {
+            cordovaWV.handleDestroy();
+        }
         super.onDestroy();
         if (null != stephenCrossWalkTool && null != stephenCrossWalkTool.getBridgeWebView()) {
             XWalkPreferences.setValue("animatable-xwalk-view", false);
             stephenCrossWalkTool.getBridgeWebView().onDestroy();
+        }
+        if (null != stephenCordovaTool) {
+            stephenCordovaTool.handleDestroy();
         }
     }
 
@@ -120,6 +144,18 @@ public class BaseLocalActivity extends BaseActivity {
 
     public StephenCrossWalkTool getStephenCrossWalkTool() {
         return stephenCrossWalkTool;
+    }
+
+    protected StephenCordovaTool stephenCordovaTool;
+    // 各fragment的CordovaWebView,随本界面暂停、恢复和销毁
+    private Map<BaseFragment, CordovaWebView> fragmentCordovaWVMap = new HashMap<BaseFragment, CordovaWebView>();
+
+    public void putToFragmentCordovaWVMap(BaseFragment baseFragment, CordovaWebView cordovaWV) {
+        fragmentCordovaWVMap.put(baseFragment, cordovaWV);
+    }
+
+    public void removeFromFragmentCordovaWVMap(BaseFragment baseFragment) {
+        fragmentCordovaWVMap.remove(baseFragment);
     }
 
 }

@@ -16,6 +16,7 @@ import com.meltavel.huizhixin.phone.activity.MainWebViewActivity;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
 import com.meltavel.huizhixin.phone.bean.BeanRequestNewVersionInfo;
 import com.meltavel.huizhixin.phone.bean.BeanResponseNewVersionInfo;
+import com.meltavel.huizhixin.phone.bean.CustomerCreditParam;
 import com.meltavel.huizhixin.phone.html5.DisposeWebViewJsCommand;
 import com.meltavel.huizhixin.phone.tool.StephenDialogTool;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -33,6 +34,7 @@ public class StephenApplication extends MultiDexApplication {
 
     private MainWebViewActivity mainWebViewActivity;
     public Integer pushOpenType = null;
+    public static CustomerCreditParam customerCreditParam;// 营销后待打开申请记录的客户
     private DisposeWebViewJsCommand disposeWebViewJsCommand;
 
     @Override

@@ -25,6 +25,7 @@ import com.meltavel.huizhixin.library.html5.BaseCordovaPlugin;
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MainHtml5WebViewActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
 
 import org.apache.cordova.CallbackContext;
@@ -104,31 +105,31 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
                 }
             } else if (ExecActionHtml5OpenActivity.equals(action)) {
                 if (args.length() > 1 && !TextUtils.isEmpty(args.getString(0)) && !TextUtils.isEmpty(args.getString(1))) {
-                    if ("/calculator".contains(args.getString(0))) {
+                    if (args.getString(0).contains("/calculator")) {
                         Bundle calcBundle = new Bundle();
                         calcBundle.putString("ParamWebLoadUrl", "/calculator?" + args.getString(1));
                         Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, calcBundle);
                         callbackContext.success("");
                         calledMethodStateRet = true;
-                    } else if ("/accstandards".contains(args.getString(0))) {
+                    } else if (args.getString(0).contains("/accstandards")) {
                         Bundle calcBundle = new Bundle();
                         calcBundle.putString("ParamWebLoadUrl", "/accstandards?" + args.getString(1));
                         Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, calcBundle);
                         callbackContext.success("");
                         calledMethodStateRet = true;
-                    } else if ("/uploadimage".contains(args.getString(0))) {
+                    } else if (args.getString(0).contains("/uploadimage")) {
                         Bundle calcBundle = new Bundle();
                         calcBundle.putString("ParamWebLoadUrl", "/uploadimage?loanApplyPartInfo=" + args.getString(1));
                         Utils.startActivityAndFinish(baseActivity, MainHtml5WebViewActivity.class, calcBundle);
                         callbackContext.success("");
                         calledMethodStateRet = true;
-                    } else if ("/oldreport".contains(args.getString(0))) {
+                    } else if (args.getString(0).contains("/oldreport")) {
                         Bundle reportBundle = new Bundle();
-                        reportBundle.putString("ParamWebLoadUrl", "/oldreport?userRoleId=" + new StephenUserInfoTool(baseActivity).getSaveLoginUser().getRoleId());
+                        reportBundle.putString("ParamWebLoadUrl", "/oldreport?userRoleId=" + StephenUserInfoTool.getInstance().getSaveLoginUser(baseActivity).getRoleId());
                         Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, reportBundle);
                         callbackContext.success("");
                         calledMethodStateRet = true;
-                    } else if ("shareFromH5".contains(args.getString(0))) {
+                    } else if (args.getString(0).contains("shareFromH5")) {
                         JSONObject shareParamForJson = args.getJSONObject(1);
                         if (shareParamForJson != null) {
                             if ("shareToWX".equals(shareParamForJson.getString("shareCommand"))) {
@@ -143,7 +144,7 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
                         } else {
                             callbackContext.error("分享失败,分享参数获取失败!");
                         }
-                    } else if ("callFromH5".contains(args.getString(0))) {
+                    } else if (args.getString(0).contains("callFromH5")) {
                         StephenToolUtils.callPhoneNumber(baseActivity, args.get(1).toString());
                         callbackContext.success("");
                         calledMethodStateRet = true;
@@ -159,7 +160,7 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
                         ((MainHtml5WebViewActivity) baseActivity).disposeActivityResult(args.getString(0), "null".equals(args.get(1).toString()) ? null : args.getJSONObject(1));
                         calledMethodStateRet = true;
                     } else if (baseActivity instanceof MainActivity) {
-                        if ("/pkgcredits".contains(args.getString(0))) {
+                        if (args.getString(0).contains("/pkgcredits")) {
                             JSONObject selectLoanJsonObj = "null".equals(args.get(1).toString()) ? null : args.getJSONObject(1);
                             if (selectLoanJsonObj != null) {
                                 Intent selectLoanIntent = new Intent();
@@ -228,9 +229,9 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
 
     private boolean shareContentToWeiXin(String shareTitle, String shareDesc, String shareUrl) {
         boolean result = true;
-        IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WX_APP_ID", true);
+        IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (WXApi != null) {
-            WXApi.registerApp("YOUR_WX_APP_ID");
+            WXApi.registerApp(DefaultConfig.weiXinAppId);
             if (WXApi.isWXAppInstalled() && WXApi.isWXAppSupportAPI()) {
                 com.tencent.mm.sdk.modelmsg.WXWebpageObject webPage = new com.tencent.mm.sdk.modelmsg.WXWebpageObject();
                 webPage.webpageUrl = shareUrl;
@@ -267,9 +268,9 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
 
     private boolean shareContentToWeiXinFriend(String shareTitle, String shareDesc, String shareUrl) {
         boolean result = true;
-        IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WX_APP_ID", true);
+        IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (WXApi != null) {
-            WXApi.registerApp("YOUR_WX_APP_ID");
+            WXApi.registerApp(DefaultConfig.weiXinAppId);
             if (WXApi.isWXAppInstalled() && WXApi.isWXAppSupportAPI()) {
                 com.tencent.mm.sdk.modelmsg.WXWebpageObject webpage = new com.tencent.mm.sdk.modelmsg.WXWebpageObject();
                 webpage.webpageUrl = shareUrl;

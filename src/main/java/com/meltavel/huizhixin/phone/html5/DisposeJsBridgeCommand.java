@@ -26,6 +26,7 @@ import com.meltavel.huizhixin.library.jsbridge.CallBackFunction;
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MainHtml5WebViewActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
 
 import org.json.JSONArray;
@@ -252,9 +253,9 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
      * @param shareUrl
      */
     private void shareContentToWeiXin(String shareTitle, String shareDesc, String shareUrl) {
-        IWXAPI api = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI api = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (api != null) {
-            api.registerApp("YOUR_WECHAT_APP_ID");//将应用的appId注册到微信
+            api.registerApp(DefaultConfig.weiXinAppId);//将应用的appId注册到微信
             if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
                 //初始化一个WXWebpageObject对象
                 WXWebpageObject webPage = new WXWebpageObject();
@@ -297,9 +298,9 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
      * @param shareUrl
      */
     private void shareContentToWeiXinFriend(String shareTitle, String shareDesc, String shareUrl) {
-        IWXAPI api = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WECHAT_APP_ID", true);
+        IWXAPI api = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (api != null) {
-            api.registerApp("YOUR_WECHAT_APP_ID");//将应用的appId注册到微信
+            api.registerApp(DefaultConfig.weiXinAppId);//将应用的appId注册到微信
             if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
                 //初始化一个WXWebpageObject对象
                 WXWebpageObject webpage = new WXWebpageObject();

@@ -327,7 +327,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                         jsCommandRecord.rePlayRecordCommand(callbackContext);
                     }else if (Js_StopPlayRecord.contains(action)){
                         jsCommandRecord.stopPlayRecordCommand(callbackContext);
-                    }else if (Js_BackLogin.contains(action)){
+                    }else if (Js_BackLogin.equals(action)){
                         if (baseActivity instanceof MainWebViewTwoActivity){
                             MainWebViewTwoActivity webViewTwoActivity=(MainWebViewTwoActivity) baseActivity;
                             webViewTwoActivity.disposeActivityResult(param,jsonArgs!=null? ("null".equals(jsonArgs.toString())?null:jsonArgs):null);

@@ -49,9 +49,9 @@ public class JsCommandOtherTool {
         // Returns false on any failure and reports exactly one success or error to the callback on
         // every path.
         boolean result = true;
-        final IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WECHAT_APP_ID", true);
+        final IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (WXApi != null) {
-            WXApi.registerApp("YOUR_WECHAT_APP_ID");
+            WXApi.registerApp(DefaultConfig.weiXinAppId);
             if (WXApi.isWXAppInstalled() && WXApi.isWXAppSupportAPI()) {
                 WXWebpageObject webPage = new WXWebpageObject();
                 webPage.webpageUrl = shareUrl;
@@ -96,9 +96,9 @@ public class JsCommandOtherTool {
      */
     public boolean shareContentToWeiXinFriend(JsCommandResultCallBack callbackContext, String shareTitle, String shareDesc, String shareUrl) {
         boolean result = true;
-        final IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, "YOUR_WECHAT_APP_ID", true);
+        final IWXAPI WXApi = WXAPIFactory.createWXAPI(baseActivity, DefaultConfig.weiXinAppId, true);
         if (WXApi != null) {
-            WXApi.registerApp("YOUR_WECHAT_APP_ID");
+            WXApi.registerApp(DefaultConfig.weiXinAppId);
             if (WXApi.isWXAppInstalled() && WXApi.isWXAppSupportAPI()) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = shareUrl;

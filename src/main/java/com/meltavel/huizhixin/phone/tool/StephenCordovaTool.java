@@ -15,6 +15,7 @@ import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.OnCordovaWebViewListener;
 import org.apache.cordova.PluginEntry;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -107,7 +108,7 @@ public class StephenCordovaTool {
      * @参数说明
      * @描述 初始化CordovaWebView
      */
-    public CordovaWebView initCordovaWebView(BaseFragment baseFragment, OnWebViewListener onCordovaWebViewListener) {
+    public CordovaWebView initCordovaWebView(BaseFragment baseFragment, final OnWebViewListener onCordovaWebViewListener) {
         if (pluginEntries == null) {
             // The default plugin is registered only when nothing was added before; adding any
             // plugin replaces it.
@@ -115,7 +116,23 @@ public class StephenCordovaTool {
         }
 
         // Each call builds a new CordovaWebViewImpl over the same systemWV and replaces cordovaWV.
-        cordovaWV = new CordovaWebViewImpl(new SystemWebViewEngine(baseLocalActivity, systemWV, needLoadLocalResMap), onCordovaWebViewListener);
+        cordovaWV = new CordovaWebViewImpl(new SystemWebViewEngine(baseLocalActivity, systemWV, needLoadLocalResMap), new OnCordovaWebViewListener() {
+            // Cordova页面没有XWalkView,事件以null视图转给web加载监听器
+            @Override
+            public void onReceivedError(int errorCode, String description, String failingUrl) {
+                onCordovaWebViewListener.onReceivedError(null, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onPageStarted(String url) {
+                onCordovaWebViewListener.onPageStarted(null, url);
+            }
+
+            @Override
+            public void onPageFinished(String url) {
+                onCordovaWebViewListener.onPageFinished(null, url);
+            }
+        });
         cordovaWV.init(new CordovaInterfaceImpl(baseLocalActivity), pluginEntries, cordovaPreferences);
 
         if (baseFragment != null) {

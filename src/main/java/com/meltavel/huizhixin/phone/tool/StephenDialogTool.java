@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.tool;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,6 +36,15 @@ public class StephenDialogTool {
      * @param newVersionInfo
      */
     public void checkCreateDownloadUpgradeDialog(BeanResponseNewVersionInfo.Biz newVersionInfo){
+        checkCreateDownloadUpgradeDialog(newVersionInfo, null);
+    }
+
+    /**
+     * 检测并创建软件更新Dialog
+     * @param newVersionInfo
+     * @param onCancelListener 非强制更新时"暂不更新"的回调,可为空
+     */
+    public void checkCreateDownloadUpgradeDialog(final BeanResponseNewVersionInfo.Biz newVersionInfo, final StephenAlertDialog.OnStephenClickListener onCancelListener){
         // Null version info means there is no update, and no dialog is shown.
         if (newVersionInfo != null) {
             // For a forced update both boolean arguments are false, and the negative button ends
@@ -54,7 +64,7 @@ public class StephenDialogTool {
                                 // app.
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }
-                            return false;
+                            return onCancelListener != null && onCancelListener.onClick(dialogInterface, which);
                         }
                     }, new StephenAlertDialog.OnStephenClickListener() {
                         @Override
@@ -143,6 +153,26 @@ public class StephenDialogTool {
             }
         });
         stephenDownloadAsyncTask.execute();
+    }
+
+    /**
+     * 创建性别选择Dialog(0:女,1:男)
+     * @param curIndex 当前选中的性别
+     * @param onUserSexSelectListener 选择监听
+     */
+    public void createUserSexSelectDialog(int curIndex, final OnUserSexSelectListener onUserSexSelectListener) {
+        final String[] userSexAry = {"女", "男"};
+        new AlertDialog.Builder(context).setTitle("请选择性别").setSingleChoiceItems(userSexAry, curIndex, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
+                if (onUserSexSelectListener != null) onUserSexSelectListener.onUserSexSelectListener(which, userSexAry[which]);
+            }
+        }).show();
+    }
+
+    public interface OnUserSexSelectListener {
+        void onUserSexSelectListener(int userSexSelectPosition, String userSexStr);
     }
 
     /**

@@ -155,7 +155,7 @@ public class StephenStaticH5Tool {
             public void onStart() {
                 super.onStart();
                 System.out.println("==================>开始下载zip包版本,downloadUrl:" + downloadUrl);
-                FileUtils.deleteFile(downloadHzxH5ZipPath);//删除存在的Zip文件
+                FileUtils.delete(downloadHzxH5ZipPath);//删除存在的Zip文件
                 updateUpgradeView(0);
             }
 
@@ -184,14 +184,13 @@ public class StephenStaticH5Tool {
                                 FileUtils.createOrExistsDir(unZipHtml5Path);//创建文件夹(会判重)
                                 ZipUtils.unzipFile(downloadHzxH5ZipPath, unZipHtml5Path);//解压zip文件至指定路径中
                                 SharedUtil.putInt(activity, "staticHtmlVersion", lastVersion);//保存解压完成的版本号
-                                FileUtils.deleteFile(downloadHzxH5ZipPath);//删除Zip文件
+                                FileUtils.delete(downloadHzxH5ZipPath);//删除Zip文件
                                 System.out.println("==================>下载的静态Zip文件已经成功解压!");
                                 sendMessageShow("静态HtmlZip文件已经成功解压,现在使用最新版本:" + SharedUtil.getInt(activity, "staticHtmlVersion"));
                                 //通知外部监听者执行加载Html页面
                                 if (onStartGetLoadHtml5Listener != null) onStartGetLoadHtml5Listener.onStartGetLoadHtml5Page(true, bootGetLoadHtml5Address());
                             } catch (IOException e) {
-                                FileUtils.deleteFile(unZipHtml5Path);//删除Html5文件
-                                FileUtils.deleteDir(unZipHtml5Path);
+                                FileUtils.delete(unZipHtml5Path);//删除Html5文件
                                 System.out.println("==================>下载解压Html5Zip包失败");
                                 e.printStackTrace();
                                 //通知外部监听者执行加载Html页面
@@ -247,7 +246,7 @@ public class StephenStaticH5Tool {
                 if (FileUtils.isFileExists(oldHtml5Path)) {
                     System.out.println("==================>deleteOldH5ZipVersionFiles:" + oldHtml5Path);
                     FileUtils.deleteAllInDir(oldHtml5Path);
-                    FileUtils.deleteDir(oldHtml5Path);
+                    FileUtils.delete(oldHtml5Path);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class FragmentMainPkgByCredits extends BaseFragment
     {
       // User id and stored key go in the query of the hash route; headBarShow=false keeps the
       // page's header hidden.
-      stephenCordovaTool.loadUrl("file:///android_asset/www/index.html#/pkgcredits?loginUserId=" + new StephenUserInfoTool(activity).getSaveLoginUser().getId() + "&loginMd5Key=" + SharedUtil.getString(activity, "loginMd5Key") + "&headBarShow=false") ;
+      stephenCordovaTool.loadUrl("file:///android_asset/www/index.html#/pkgcredits?loginUserId=" + StephenUserInfoTool.getInstance().getSaveLoginUser(activity).getId() + "&loginMd5Key=" + SharedUtil.getString(activity, "loginMd5Key") + "&headBarShow=false") ;
       returnValue = true ;
     }
     return returnValue ;

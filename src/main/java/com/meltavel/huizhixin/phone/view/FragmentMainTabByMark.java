@@ -414,7 +414,7 @@ public class FragmentMainTabByMark extends BaseFragment
 						StephenApplication.customerCreditParam = null;
 						if((-1 != researchApplyId && -1 == loanId && -1 != existUserId))
 						{
-							StephenApplication.customerCreditParam = new CustomerCreditParam(existUserId,userNameE.getText().toString(),"男".equals(userSexT.getText().toString())?1:0,!TextUtils.isEmpty(userAgeE.getText().toString())?Integer.parseInt(userAgeE.getText().toString()):0,userJobE.getText().toString(), !TextUtils.isEmpty(existUserCTime)?existUserCTime:DateUtil.getSystemCurDateTime("yyyy-MM-dd HH:mm:ss"));
+							StephenApplication.customerCreditParam = new CustomerCreditParam(existUserId,userNameE.getText().toString(),userPhoneNumE.getText().toString(),"男".equals(userSexT.getText().toString())?1:0,!TextUtils.isEmpty(userAgeE.getText().toString())?Integer.parseInt(userAgeE.getText().toString()):0,userJobE.getText().toString(), !TextUtils.isEmpty(existUserCTime)?existUserCTime:DateUtil.getSystemCurDateTime("yyyy-MM-dd HH:mm:ss"));
 							activity.mainHandler.sendEmptyMessage(40);
 						}
 						else 
@@ -424,7 +424,7 @@ public class FragmentMainTabByMark extends BaseFragment
 						}
 						else
 						{
-							StephenApplication.customerCreditParam = new CustomerCreditParam(responseCustomerAdd.getBiz().getCustomerId(),responseCustomerAdd.getBiz().getCustomerName(),"男".equals(userSexT.getText().toString())?1:0,!TextUtils.isEmpty(userAgeE.getText().toString())?Integer.parseInt(userAgeE.getText().toString()):0,userJobE.getText().toString(),!TextUtils.isEmpty(existUserCTime)?existUserCTime:DateUtil.getSystemCurDateTime("yyyy-MM-dd HH:mm:ss"));
+							StephenApplication.customerCreditParam = new CustomerCreditParam(responseCustomerAdd.getBiz().getCustomerId(),responseCustomerAdd.getBiz().getCustomerName(),userPhoneNumE.getText().toString(),"男".equals(userSexT.getText().toString())?1:0,!TextUtils.isEmpty(userAgeE.getText().toString())?Integer.parseInt(userAgeE.getText().toString()):0,userJobE.getText().toString(),!TextUtils.isEmpty(existUserCTime)?existUserCTime:DateUtil.getSystemCurDateTime("yyyy-MM-dd HH:mm:ss"));
 							
 							responseCustomerAdd.getBiz().setSecondQrShow(false);
 							

@@ -96,7 +96,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.accountBtn:
 			// 清除登录的用户信息
-			new StephenUserInfoTool(activity).removeLoginUserInfo();
+			StephenUserInfoTool.getInstance().removeLoginUserInfo(activity);
 			// 启动登录页面,且清除之前所有的页面
 			Utils.startActivityAndClearTopFinish(activity, LoginActivity.class, null);
 			break;

@@ -29,7 +29,7 @@ public class FragmentMainTabByPkg extends BaseFragment {
 
 		String[] tabTitleAry = { "信贷产品详情", "其他金融产品" };
 
-		StephenCommonTabContent stephenCommonTabContent = new StephenCommonTabContent(activity);
+		StephenCommonTabContent stephenCommonTabContent = new StephenCommonTabContent(activity, Creditproduct);
 
 		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), 2, tabTitleAry.length);
 

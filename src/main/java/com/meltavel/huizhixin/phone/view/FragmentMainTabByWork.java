@@ -32,7 +32,7 @@ public class FragmentMainTabByWork extends BaseFragment {
 		contentView.setBackgroundColor(getResources().getColor(R.color.common_block_bg_color));
 
 		String[] tabTitleAry = { "任务指标", "工作简报", "客户资料" };
-		stephenCommonTabContent = new StephenCommonTabContent(activity);
+		stephenCommonTabContent = new StephenCommonTabContent(activity, Task);
 		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), 0, tabTitleAry.length);
 
 		contentView.addView(stephenCommonTabContent.createCommonTabContentView(activity.width, tabTitleAry, fragmentTabContentAdapter, new StephenCommonTabContent.TabContentSelected() {
@@ -65,9 +65,11 @@ public class FragmentMainTabByWork extends BaseFragment {
 
 	@Override
 	public void changeTabContentShow(int showTabFlag) {
+		// 切换了页面时由tabSelected刷新,否则在此刷新
+		boolean isPageChange = stephenCommonTabContent != null && stephenCommonTabContent.getCurShowIndex() != showTabFlag;
 		if (stephenCommonTabContent != null) stephenCommonTabContent.changeTabContentShow(showTabFlag, true);
 		BaseFragment baseFragment = (BaseFragment) fragmentTabContentAdapter.getFragment(showTabFlag);
-		if (baseFragment != null) baseFragment.refreshInitializationData(true);
+		if (baseFragment != null && !isPageChange) baseFragment.refreshInitializationData(true);
 	}
 
 }

@@ -149,7 +149,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
                         boolean editBtnShow = true;
 
                         // 主管角色下,只有可转让的客户才显示可编辑按钮
-                        if ("roleLeader".equals(DefaultConfig.RoleMap.get(new StephenUserInfoTool(activity).getSaveLoginUser().getRoleId()))) {
+                        if ("roleLeader".equals(DefaultConfig.RoleMap.get(StephenUserInfoTool.getInstance().getSaveLoginUser(activity).getRoleId()))) {
                             if (-1 == customerInfo.getCanStransferFlag()) {
                                 editBtnShow = true;
                             } else {
@@ -204,7 +204,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomerInfo customerInfo = customerList.get(position);
-                gotoCustomerCreditList(new CustomerCreditParam(customerInfo.getId(), customerInfo.getName(), customerInfo.getSex(), customerInfo.getAge(), customerInfo.getJobText(), customerInfo.getcTime()));
+                gotoCustomerCreditList(new CustomerCreditParam(customerInfo.getId(), customerInfo.getName(), customerInfo.getMobile(), customerInfo.getSex(), customerInfo.getAge(), customerInfo.getJobText(), customerInfo.getcTime()));
             }
         });
 

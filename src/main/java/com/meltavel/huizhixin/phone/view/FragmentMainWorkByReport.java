@@ -72,7 +72,7 @@ public class FragmentMainWorkByReport extends BaseFragment {
         boolean autoQueryFlag = false;
         if (stephenCordovaTool != null) {
             // 附带当前登录用户ID和角色ID
-            BeanResponseLoginBase.Biz loginUser = new StephenUserInfoTool(activity).getSaveLoginUser();
+            BeanResponseLoginBase.Biz loginUser = StephenUserInfoTool.getInstance().getSaveLoginUser(activity);
             // The report is a hash route inside the bundled asset page; the saved login user's id
             // and role id travel as query parameters.
             stephenCordovaTool.loadUrl("file:///android_asset/www/index.html#/workreport?loginUserId=" + loginUser.getId() + "&userRoleId=" + loginUser.getRoleId());

@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.config.StephenApplication;
 import com.meltavel.huizhixin.phone.html5.DisposeWebViewJsCommand;
 
@@ -28,7 +29,7 @@ public class WXEntryActivity extends BaseLocalActivity implements IWXAPIEventHan
 		mainHandler.sendEmptyMessage(-4);
 		// A failure here is only logged, and onCreate itself does not finish the activity.
 		try {
-			WXApi=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+			WXApi=WXAPIFactory.createWXAPI(this, DefaultConfig.weiXinAppId, false);
 			WXApi.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			e.printStackTrace();

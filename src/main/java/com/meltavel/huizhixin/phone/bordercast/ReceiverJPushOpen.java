@@ -1,0 +1,34 @@
+package com.meltavel.huizhixin.phone.bordercast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.meltavel.huizhixin.phone.activity.SplashActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
+import com.meltavel.huizhixin.phone.config.StephenApplication;
+
+import org.json.JSONObject;
+
+/**
+ * 推送通知被打开:记下打开类型(附加字段pushOpenType,1-4),经启动页进入,登录后打开对应界面
+ */
+public class ReceiverJPushOpen extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            try {
+                ((StephenApplication) context.getApplicationContext()).setPushOpenType(new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA)).getInt("pushOpenType"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Intent splashIntent = new Intent(context, SplashActivity.class);
+            splashIntent.putExtra(DefaultConfig.pushOpenExtra, intent.getExtras());
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(splashIntent);
+        }
+    }
+}

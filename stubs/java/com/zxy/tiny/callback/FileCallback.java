@@ -1,0 +1,7 @@
+// Stand-in for Tiny's FileCallback (com.zxy.tiny.callback), which no registry serves: the answer
+// of a file compression, given on the main thread.
+package com.zxy.tiny.callback;
+
+public interface FileCallback {
+    void callback(boolean isSuccess, String outfile);
+}

@@ -1,0 +1,11 @@
+package org.apache.cordova;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Apache Cordova's CordovaInterface (the customised, Activity-based Cordova the app was
+ * written against): what a plugin gets of its host.
+ */
+public interface CordovaInterface {
+    Activity getActivity();
+}

@@ -1,0 +1,17 @@
+package org.apache.cordova;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Apache Cordova's CordovaPreferences (the customised, Activity-based Cordova the app
+ * was written against): named settings handed to CordovaWebView.init. No setting the app writes
+ * changes the stand-in web view.
+ */
+public class CordovaPreferences {
+    private final Map<String, String> prefs = new HashMap<String, String>();
+
+    public void set(String name, int value) {
+        prefs.put(name, String.valueOf(value));
+    }
+}
