@@ -1,7 +1,6 @@
 package com.britevo.library.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +103,7 @@ public class BaseActivityTest {
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		overlay.performClick();
 		assertEquals(1, screen.reloads);
-		savePng(screen.getWindow().getDecorView(), "britevo-list-screen.png");
+		savePng(screen.getWindow().getDecorView(), "britevo-list-screen.png", View.MeasureSpec.EXACTLY);
 
 		screen.noDataView.setNoDataViewShow(false, "请输入客户姓名搜索...");
 		overlay.performClick();
@@ -115,7 +114,7 @@ public class BaseActivityTest {
 		Utils.showHintInfoDialog(screen, "提示", "确定立即返回吗?", null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		savePng(dialog.getWindow().getDecorView(), "britevo-alert-dialog.png");
+		savePng(dialog.getWindow().getDecorView(), "britevo-alert-dialog.png", View.MeasureSpec.AT_MOST);
 
 		// The left item goes back by default.
 		screen.findViewById(R.id.titleLeftT).performClick();
@@ -182,9 +181,9 @@ public class BaseActivityTest {
 		return (TextView) wrapper.getChildAt(1);
 	}
 
-	private static void savePng(View view, String name) throws Exception {
+	private static void savePng(View view, String name, int heightMode) throws Exception {
 		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+				View.MeasureSpec.makeMeasureSpec(1280, heightMode));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

@@ -9,14 +9,13 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.britevo.library.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,31 +54,25 @@ public class DatePickerDialogTest {
 	}
 
 	@Test
-	public void pickingTodayClosesWithThatDateAndAPastDayIsRefused() {
+	public void yearHeaderOpensTheYearListAndAPickedYearKeepsAValidDay() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		SimpleMonthAdapter.CalendarDay today = new SimpleMonthAdapter.CalendarDay();
-		DatePickerDialog dialog = DatePickerDialog.newInstance(today, today, false, true);
-		final List<String> completed = new ArrayList<String>();
-		dialog.setOnDateSetListener(new DatePickerDialog.OnDateCompletedListener() {
-			@Override
-			public void onDateCompleted(DatePickerDialog view, String startDate, int startYear, int startMonthOfYear, int startDayOfMonth,
-					String endDate, int endYear, int endMonthOfYear, int endDayOfMonth, int datecount) {
-				completed.add(startDate);
-			}
-		});
+		DatePickerDialog dialog = DatePickerDialog.newInstance(new SimpleMonthAdapter.CalendarDay(2024, Calendar.FEBRUARY, 29));
 		dialog.show(activity.getSupportFragmentManager(), "date");
 		shadowOf(Looper.getMainLooper()).idle();
-		DayPickerView dayPickerView = (DayPickerView) ((ViewAnimator) dialog.getView().findViewById(R.id.animator)).getChildAt(0);
-		SimpleMonthAdapter adapter = (SimpleMonthAdapter) dayPickerView.getAdapter();
+		View view = dialog.getView();
+		TextView yearT = (TextView) view.findViewById(R.id.date_picker_year);
+		TextView dayT = (TextView) view.findViewById(R.id.date_picker_day);
+		ViewAnimator animator = (ViewAnimator) view.findViewById(R.id.animator);
+		assertEquals("2024", yearT.getText().toString());
+		assertEquals("29", dayT.getText().toString());
 
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		adapter.onDayClick(null, new SimpleMonthAdapter.CalendarDay(yesterday));
-		assertEquals(0, completed.size());
-
-		adapter.onDayClick(null, today);
-		assertEquals(1, completed.size());
-		assertEquals(today.toString(), completed.get(0));
+		yearT.performClick();
+		assertEquals(1, animator.getDisplayedChild());
+		YearPickerView yearPickerView = (YearPickerView) animator.getChildAt(1);
+		yearPickerView.performItemClick(null, 2023 - dialog.getMinYear(), 0);
+		assertEquals(0, animator.getDisplayedChild());
+		assertEquals("2023", yearT.getText().toString());
+		assertEquals("28", dayT.getText().toString());
 	}
 
 	private static void tap(View view, float x, float y) {

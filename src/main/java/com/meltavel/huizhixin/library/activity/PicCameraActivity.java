@@ -683,8 +683,8 @@ public class PicCameraActivity extends BaseActivity implements
         try {
         	// With a base of 300, the focus square is 1.2*300 = 360 and the metering square is
         	// 2*300 = 600.
-        	Rect focusRect = calculateTapArea(event.getRawX(),event.getRawY(), 1.2f);
-            Rect meteringRect = calculateTapArea(event.getRawX(),event.getRawY(), 2f);
+        	Rect focusRect = calculateTapArea(event.getX(),event.getY(), 1.2f);
+            Rect meteringRect = calculateTapArea(event.getX(),event.getY(), 2f);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             // Focus and metering areas are only set when the device reports support for at least
@@ -712,13 +712,14 @@ public class PicCameraActivity extends BaseActivity implements
 	private Rect calculateTapArea(float x, float y, float coefficient) {
         float focusAreaSize = 300;
         int areaSize = Float.valueOf(focusAreaSize * coefficient).intValue();
-        // The tap point is mapped into camera area coordinates using the current preview size.
-        int centerX = (int) (x/getResolution().width- 1000);
-        int centerY = (int) (y/getResolution().height- 1000);
-        // Left and top are held to the -1000..1000 range of camera area coordinates before the
-        // square of areaSize is built from them.
-        int left = clamp(centerX - areaSize / 2, -1000, 1000);
-        int top = clamp(centerY - areaSize / 2, -1000, 1000);
+        // The tap point in the preview view is mapped into camera area coordinates, -1000..1000
+        // from edge to edge of the view.
+        int centerX = (int) (x/cameraSF.getWidth()*2000- 1000);
+        int centerY = (int) (y/cameraSF.getHeight()*2000- 1000);
+        // Left and top are held so that the whole square of areaSize stays inside the -1000..1000
+        // range of camera area coordinates.
+        int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
+        int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }

@@ -97,6 +97,19 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
         this.baseActivity = activity;
     }
 
+    //这些指令不发起网络请求,也不打开需返回结果的界面
+    @Override
+    public void callOnActivityResult(int requestCode, int resultCode, Intent data) {}
+
+    @Override
+    public void disposeMainHandlerCallMethod(android.os.Message msg) {}
+
+    @Override
+    public void requestWebServerSuccess(int requestCode, String result) {}
+
+    @Override
+    public void requestWebServerFailure(int requestCode, String msg) {}
+
     @Override
     public void handler(String data, CallBackFunction callBackFunction) {
         try {
@@ -163,8 +176,8 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
                                 //打开报告界面
                             } else if ("/oldreport".contains(args.getString(0))) {
                                 Bundle mBundle = new Bundle();
-                                StephenUserInfoTool loadLoginUser = new StephenUserInfoTool(baseActivity);
-                                mBundle.putString("ParamWebLoadUrl", "/oldreport?userRoleId=" + loadLoginUser.getSaveLoginUser().getRoleId());
+                                StephenUserInfoTool loadLoginUser = StephenUserInfoTool.getInstance();
+                                mBundle.putString("ParamWebLoadUrl", "/oldreport?userRoleId=" + loadLoginUser.getSaveLoginUser(baseActivity).getRoleId());
                                 Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, mBundle);
                                 callbackContext.success("");
                                 //分享功能

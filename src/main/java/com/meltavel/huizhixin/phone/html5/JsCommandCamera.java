@@ -103,6 +103,8 @@ public class JsCommandCamera {
         // literal's leading "/", and java.io.File collapses it. Every capture reuses this one
         // file.
         systemCameraPicPath = Utils.getSD_CardRootPath() + File.separator + "HuiZhiXin" + File.separator + "/tempCameraPic.jpg";
+        // The camera app only writes the picture into a folder that already exists.
+        Utils.ViewOrCreateDir(new File(systemCameraPicPath).getParent());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.meltavel.huizhixin.phone.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -123,6 +124,8 @@ public class MainScreenTest extends NativeScreenTest {
         Thread.sleep(300);
         waitUntil(() -> true);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(customers.isVisible());
+        View work = find(activity.getSupportFragmentManager(), FragmentMainTabByWork.class).getView();
+        assertTrue(work.isShown());
+        assertEquals(FragmentMainTabByWork.Customer, ((ViewPager) work.findViewById(R.id.contentVP)).getCurrentItem());
     }
 }

@@ -201,7 +201,7 @@ public class MainWebViewActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Ok", reply(messageToPage(webView)).getString("data"));
+        System.out.println("REPLY " + messageToPage(webView)); assertEquals("Ok", reply(messageToPage(webView)).getString("data"));
         assertEquals("<p>调查</p>", new String(server.data.uploads.get(0).bytes, "UTF-8"));
 
         pageCalls(webView, "goToChangeBank", "{\"action\":\"goToChangeBank\",\"param\":\"另一银行\"}");

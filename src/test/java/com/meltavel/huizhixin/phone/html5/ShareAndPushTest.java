@@ -185,7 +185,11 @@ public class ShareAndPushTest {
         assertEquals("{\"pushOpenType\":2}", splash.getBundleExtra("pushOpenExtra").getString(JPushInterface.EXTRA_EXTRA));
         assertEquals(Integer.valueOf(2), ((StephenApplication) app).getPushOpenType());
 
-        // the main page has loaded; the login the page reports opens the pushed page
+        // the app starts through the splash, its main page loads, and the login the page reports opens the pushed page
+        SharedUtil.putBoolean(app, DefaultConfig.firstRunFlag, false);
+        SharedUtil.putBoolean(app, DefaultConfig.isLoadServerUrl, true);
+        SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        activity = Robolectric.buildActivity(MainWebViewActivity.class, shadowOf(splashActivity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         WebView webView = (WebView) activity.getStephenCrossWalkTool().getBridgeWebView().getChildAt(0);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());

@@ -1,7 +1,7 @@
 package com.meltavel.huizhixin.phone.tool;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the main screen's tools do before the first page: splash image, H5 bundle and app upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class StartToolsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final String suffix = DefaultConfig.WebLocalSuffix, host = DefaultConfig.WebIpAndPort;
     private BankApiServer server;
 

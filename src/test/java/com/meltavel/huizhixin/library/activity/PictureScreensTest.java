@@ -1,0 +1,176 @@
+package com.meltavel.huizhixin.library.activity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import bankstub.BankApiData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The library's album picker over the device's MediaStore, and its camera screen over Robolectric's camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PictureScreensTest.CameraWithPicture.class)
+public class PictureScreensTest {
+
+    /** Robolectric's camera, whose shutter hands over a real picture instead of no bytes. */
+    @Implements(Camera.class)
+    public static class CameraWithPicture extends ShadowCamera {
+        @RealObject
+        private Camera realCamera;
+
+        @Override
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(BankApiData.png(0x4477AA), realCamera);
+        }
+    }
+
+    /** The media provider: its image rows, filtered by the MIME types asked for. */
+    public static class MediaImages extends ContentProvider {
+        static final String[][] ROWS = new String[4][];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
+            for (String[] row : ROWS) if (Arrays.asList(selectionArgs).contains(row[1])) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static String picture(String path) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), BankApiData.png(0x884422));
+        return file.getPath();
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void albumListsDeviceImagesByFolderAndReturnsTheTappedPath() throws Exception {
+        MediaImages.ROWS[0] = new String[]{picture("DCIM/Camera/IMG_1.jpg"), "image/jpeg"};
+        MediaImages.ROWS[1] = new String[]{picture("DCIM/Camera/IMG_2.png"), "image/png"};
+        MediaImages.ROWS[2] = new String[]{picture("Download/scan.jpg"), "image/jpeg"};
+        MediaImages.ROWS[3] = new String[]{picture("Download/anim.gif"), "image/gif"};
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+
+        final PicSelectorActivity picker = Robolectric.buildActivity(PicSelectorActivity.class).setup().get();
+        final GridView grid = findView(picker.getWindow().getDecorView(), GridView.class);
+        idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        int camera = "Camera".equals(((PicSelectorActivity.EntityPicFolder) grid.getAdapter().getItem(0)).getFolderName()) ? 0 : 1;
+        assertEquals("2", ((PicSelectorActivity.EntityPicFolder) grid.getAdapter().getItem(camera)).getImageCounts());
+        assertEquals("1", ((PicSelectorActivity.EntityPicFolder) grid.getAdapter().getItem(1 - camera)).getImageCounts());
+
+        grid.performItemClick(null, camera, camera);
+        assertEquals(2, grid.getAdapter().getCount());
+        final ImageView cell = (ImageView) ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(0);
+        idleUntil(() -> ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() == 48);
+        assertEquals(80, ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight());
+
+        cell.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(MediaImages.ROWS[1][0], shadowOf(picker).getResultIntent().getStringExtra(PicSelectorActivity.ResultSelect));
+    }
+
+    @Test
+    public void cameraPreviewsFocusesWhereTappedAndReturnsTheSavedPicture() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        PicCameraActivity screen = Robolectric.buildActivity(PicCameraActivity.class).setup().get();
+        SurfaceView preview = ReflectionHelpers.getField(screen, "cameraSF");
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(screen, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        // a tap in the middle of the preview focuses and meters in the middle of the picture
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+                preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
+        assertEquals(new Rect(-180, -180, 180, 180), camera.getParameters().getFocusAreas().get(0).rect);
+        assertEquals(new Rect(-300, -300, 300, 300), camera.getParameters().getMeteringAreas().get(0).rect);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+
+        // shutter, then keep the picture
+        View shutter = ReflectionHelpers.getField(screen, "cameraV");
+        shutter.performClick();
+        assertTrue(!shadowOf(camera).isPreviewing());
+        shutter.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String saved = shadowOf(screen).getResultIntent().getStringExtra(PicCameraActivity.ResultCamera);
+        assertTrue(saved.startsWith(Environment.getExternalStorageDirectory() + "/HuiZhiXin/camera"));
+        Bitmap picture = BitmapFactory.decodeFile(saved);
+        assertEquals(screen.width, picture.getWidth());
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

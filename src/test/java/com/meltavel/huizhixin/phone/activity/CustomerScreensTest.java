@@ -1,0 +1,122 @@
+package com.meltavel.huizhixin.phone.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britevo.library.xrefreshview.XRefreshView;
+import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.bean.CustomerCredit;
+import com.meltavel.huizhixin.phone.bean.CustomerCreditParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import bankstub.BankApiData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerScreensTest extends NativeScreenTest {
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The list pulled up to its end: XRefreshView hands that to the screen's listener. */
+    private static void loadMore(ListView list) throws Exception {
+        Field listener = XRefreshView.class.getDeclaredField("xRefreshViewListener");
+        listener.setAccessible(true);
+        ((XRefreshView.XRefreshViewListener) listener.get(list.getParent())).onLoadMore(false);
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void searchPagesThroughCustomersAndFindsByName() throws Exception {
+        BankApiData.User leader = loginAs("13800000001");
+        for (int i = 0; i < 23; i++) server.data.addCustomer(leader, "客户" + i, "3301011980010100" + (10 + i), "1360000" + (1000 + i));
+        WorkCustomerSearchActivity activity = Robolectric.buildActivity(WorkCustomerSearchActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.customerLV);
+        waitUntil(() -> rows(list) == 20);
+        loadMore(list);
+        waitUntil(() -> rows(list) == 25);
+        loadMore(list);
+        settle();
+        assertEquals(25, rows(list));
+
+        ((TextView) activity.findViewById(R.id.searchE)).setText("陈");
+        click(activity.findViewById(R.id.searchT));
+        waitUntil(() -> rows(list) == 1);
+        ((TextView) activity.findViewById(R.id.searchE)).setText("无此人");
+        click(activity.findViewById(R.id.searchT));
+        waitUntil(() -> shows(activity.getWindow().getDecorView(), "未找到该客户,请核对姓名重新搜索..."));
+    }
+
+    @Test
+    public void creditRecordsOpenTheApplicationsPage() {
+        BankApiData.User officer = loginAs("13800000002");
+        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "110101199003076518");
+        BankApiData.LoanApply apply = server.data.loanApplies.get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerCreditActivity.class).putExtra(WorkCustomerCreditActivity.ParamCustomerInfo,
+                new CustomerCreditParam(farmer.id, farmer.name, farmer.mobile, farmer.sex, farmer.age, farmer.job, farmer.cTime));
+        WorkCustomerCreditActivity activity = Robolectric.buildActivity(WorkCustomerCreditActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.customerCreditLV);
+        waitUntil(() -> rows(list) == 2);
+        assertEquals("男 34岁 种植户 创建于" + farmer.cTime, ((TextView) activity.findViewById(R.id.infoT)).getText().toString());
+
+        click(list.getAdapter().getView(1, null, list));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String page = shadowOf(activity).getNextStartedActivity().getStringExtra("ParamWebLoadUrl");
+        assertTrue(page, page.startsWith("/loanview?loanApplyInfo={\"userId\":" + officer.id + ",\"fillRole\":1"));
+
+        apply.state = 2;
+        shadowOf(activity).receiveResult(new Intent(activity, MainHtml5WebViewActivity.class), 40, new Intent());
+        waitUntil(() -> ((CustomerCredit) list.getAdapter().getItem(1)).getState() == 2);
+        click(list.getAdapter().getView(1, null, list));
+        assertEquals("/loanonlyview?fillRole=1&taskId=0&loanApplyId=" + apply.id,
+                shadowOf(activity).getNextStartedActivity().getStringExtra("ParamWebLoadUrl"));
+    }
+
+    @Test
+    public void transferPicksBranchAndStaffAndReassignsCustomer() throws Exception {
+        BankApiData.User officer = loginAs("13800000002");
+        BankApiData.User seller = server.data.userByMobile("13800000003");
+        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "110101199003076518");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerTransferSubbranchActivity.class).putExtra("ParamTranCustomerId", farmer.id);
+        WorkCustomerTransferSubbranchActivity branches = Robolectric.buildActivity(WorkCustomerTransferSubbranchActivity.class, intent).setup().get();
+        ListView branchList = branches.findViewById(R.id.subbranchLV);
+        waitUntil(() -> rows(branchList) == 2);
+        settle();
+        assertEquals(2, rows(branchList));
+
+        branchList.performItemClick(null, 1, 1);
+        Intent staffIntent = shadowOf(branches).getNextStartedActivity();
+        WorkCustomerTransferSubbranchStaffActivity staff = Robolectric.buildActivity(WorkCustomerTransferSubbranchStaffActivity.class, staffIntent).setup().get();
+        ListView staffList = staff.findViewById(R.id.subbranchStaffLV);
+        waitUntil(() -> rows(staffList) == 1);
+        staffList.performItemClick(null, 0, 0);
+        assertEquals("你确认要将选择的客户转让给王营销吗?", alertMessage());
+        clickAlertButton();
+        waitUntil(() -> "恭喜,客户转让已经成功!".equals(alertMessage()));
+        clickAlertButton();
+        assertEquals(seller.id, farmer.ownerId);
+        assertEquals(30, shadowOf(staff).getResultCode());
+        Intent result = shadowOf(staff).getResultIntent();
+        assertTrue(result.getBooleanExtra(WorkCustomerTransferSubbranchStaffActivity.ResultActivityTransfer, false));
+
+        shadowOf(branches).receiveResult(staffIntent, 30, result);
+        assertEquals(30, shadowOf(branches).getResultCode());
+        assertTrue(branches.isFinishing());
+    }
+}
