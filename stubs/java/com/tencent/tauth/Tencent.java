@@ -15,7 +15,7 @@ import android.os.Looper;
 public class Tencent {
 
     /** The request code QQ answers a share with. */
-    public static final int REQUEST_QQ_SHARE = 10103;
+    private static final int REQUEST_QQ_SHARE = 10103;
 
     private static final String EXTRA_ERROR = "tauth_stand_in_error";
 

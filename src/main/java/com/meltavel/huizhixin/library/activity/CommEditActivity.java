@@ -87,7 +87,9 @@ public class CommEditActivity extends BaseActivity{
 
         final StephenCommonTopTitleView titleSetting = new StephenCommonTopTitleView(CommEditActivity.this);
         titleSetting.setTitleLeftText("返回");
+        titleSetting.setTitleRightText("保存");
         mainLy.addView(titleSetting.getTopTitleView(),LinearLayout.LayoutParams.MATCH_PARENT,StephenToolUtils.dip2px(CommEditActivity.this,StephenCommonTopTitleView.TitleHeightForDp));
+        setContentView(mainLy);
 
         // ParamTitle is required. If it is missing or empty, the screen shows a hint and closes
         // without reading ParamEdit or ParamType.

@@ -75,7 +75,7 @@ public class StephenSavePhotoFragment extends Fragment {
         byte[] data = getArguments().getByteArray(BITMAP_BYTE_KEY);
         // decodeByteArray returns null for bytes it cannot decode.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        final Bitmap finalBitmap = setTakePictureOrientation(getArguments().getInt(CAMERA_ID_KEY), bitmap);
+        final Bitmap finalBitmap = bitmap == null ? null : setTakePictureOrientation(getArguments().getInt(CAMERA_ID_KEY), bitmap);
         if (finalBitmap != null) {
             photoImageView.setImageBitmap(finalBitmap);
             ((StephenCameraActivity) getActivity()).hideLoadingDialog();

@@ -1,16 +1,11 @@
 package com.meltavel.huizhixin.library.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import bankstub.BankApiData;
 
@@ -66,24 +60,6 @@ public class PictureScreensTest {
         }
     }
 
-    /** The media provider: its image rows, filtered by the MIME types asked for. */
-    public static class MediaImages extends ContentProvider {
-        static final String[][] ROWS = new String[4][];
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
-            for (String[] row : ROWS) if (Arrays.asList(selectionArgs).contains(row[1])) cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
-    }
-
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,11 +81,9 @@ public class PictureScreensTest {
 
     @Test
     public void albumListsDeviceImagesByFolderAndReturnsTheTappedPath() throws Exception {
-        MediaImages.ROWS[0] = new String[]{picture("DCIM/Camera/IMG_1.jpg"), "image/jpeg"};
-        MediaImages.ROWS[1] = new String[]{picture("DCIM/Camera/IMG_2.png"), "image/png"};
-        MediaImages.ROWS[2] = new String[]{picture("Download/scan.jpg"), "image/jpeg"};
-        MediaImages.ROWS[3] = new String[]{picture("Download/anim.gif"), "image/gif"};
-        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        MediaStoreImages.ROWS = new String[][]{{picture("DCIM/Camera/IMG_1.jpg"), "image/jpeg"}, {picture("DCIM/Camera/IMG_2.png"), "image/png"},
+                {picture("Download/scan.jpg"), "image/jpeg"}, {picture("Download/anim.gif"), "image/gif"}};
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
 
         final PicSelectorActivity picker = Robolectric.buildActivity(PicSelectorActivity.class).setup().get();
         final GridView grid = findView(picker.getWindow().getDecorView(), GridView.class);
@@ -128,7 +102,7 @@ public class PictureScreensTest {
         cell.performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(MediaImages.ROWS[1][0], shadowOf(picker).getResultIntent().getStringExtra(PicSelectorActivity.ResultSelect));
+        assertEquals(MediaStoreImages.ROWS[1][0], shadowOf(picker).getResultIntent().getStringExtra(PicSelectorActivity.ResultSelect));
     }
 
     @Test

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import bankstub.BankApiData;
 import bankstub.BankApiServer;
 
@@ -55,7 +53,7 @@ public class ChangeBankActivityTest {
 
     /** Types a name, taps enter and waits for the answer: a toast or the switch question. */
     static void enter(ChangeBankActivity activity, String bankName) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap is not a repeat
+        Thread.sleep(850); // ButtonUtil ignores a second tap on the same button within 800 ms
         ShadowToast.reset();
         ShadowDialog.reset();
         ((EditText) activity.findViewById(R.id.bankNameE)).setText(bankName);

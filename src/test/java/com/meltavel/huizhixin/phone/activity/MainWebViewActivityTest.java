@@ -9,11 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.britevo.library.utils.SharedUtil;
-import com.google.gson.Gson;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
-import com.meltavel.huizhixin.phone.bean.BeanResponseLoginBase;
 import com.meltavel.huizhixin.phone.config.DefaultConfig;
-import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import bankstub.BankApiData;
 import bankstub.BankApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -194,14 +192,16 @@ public class MainWebViewActivityTest {
         assertEquals("kJSGoRefuseHandler", refuse.getString("handlerName"));
         assertEquals("r1", refuse.getString("data"));
 
-        // the survey page is stored on the bank's server, and the page is told when it answers
-        StephenUserInfoTool.getInstance().saveLoginUserInfo(activity, new Gson().fromJson("{\"body\":{\"id\":7,\"md5Key\":\"k9\"}}", BeanResponseLoginBase.class).getBiz());
+        // the login page hands over its user, whose survey page is then stored on the bank's server
+        BankApiData.User officer = server.data.userByMobile("13800000002");
+        officer.md5Key = "k9";
+        pageCalls(webView, "setLoginUserInfo", new JSONObject().put("action", "setLoginUserInfo").put("param", "{\"id\":" + officer.id + ",\"md5Key\":\"k9\"}").toString());
         pageCalls(webView, "callResearchHtmlSave", "{\"action\":\"callResearchHtmlSave\",\"jsonArgs\":{\"researchId\":3,\"pageType\":1,\"showHtml\":\"<p>调查</p>\"}}");
         for (int i = 0; i < 100 && messageToPage(webView) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("REPLY " + messageToPage(webView)); assertEquals("Ok", reply(messageToPage(webView)).getString("data"));
+        assertEquals("Ok", reply(messageToPage(webView)).getString("data"));
         assertEquals("<p>调查</p>", new String(server.data.uploads.get(0).bytes, "UTF-8"));
 
         pageCalls(webView, "goToChangeBank", "{\"action\":\"goToChangeBank\",\"param\":\"另一银行\"}");

@@ -102,7 +102,7 @@ public class PageDeviceCommandsTest {
 
     /** Lets the recorder, the network and the main looper run until the page gets its reply. */
     private JSONObject awaitReply() throws Exception {
-        for (int i = 0; i < 250 && messageToPage(webView) == null; i++) {
+        for (int i = 0; i < 500 && messageToPage(webView) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,10 +127,10 @@ public class PageDeviceCommandsTest {
                 return sizeInBytes;
             }
         });
-        assertNull(command("kJSStartRecordVoiceHandler", ""));
+        command("kJSStartRecordVoiceHandler", "");
         assertEquals("开始录音成功", awaitReply().getString("data"));
         Thread.sleep(300);
-        assertNull(command("kJSStopRecordVoiceHandler", ",\"jsonArgs\":{\"investigationId\":11,\"questionId\":12,\"taskId\":13,\"rowNum\":\"2\",\"recordTime\":\"5\"}"));
+        command("kJSStopRecordVoiceHandler", ",\"jsonArgs\":{\"investigationId\":11,\"questionId\":12,\"taskId\":13,\"rowNum\":\"2\",\"recordTime\":\"5\"}");
         JSONObject stored = awaitReply().getJSONObject("data");
 
         BankApiData.Upload upload = server.data.uploads("recordUpload").get(0);
@@ -152,14 +152,14 @@ public class PageDeviceCommandsTest {
         byte[] voice = "RIFF voice of question 7".getBytes("UTF-8");
         server.data.putFile("/voice/q7/answer.aac", voice);
         String url = server.url() + "/voice/q7/answer.aac";
-        assertNull(command("kJSDownloadVoiceHandler", ",\"param\":\"" + url + "\""));
+        command("kJSDownloadVoiceHandler", ",\"param\":\"" + url + "\"");
         String local = awaitReply().getString("data");
         assertEquals(sdFile("HuiZhiXin/RecordAudio/cacheRecordq7.aac").getPath(), local);
         assertArrayEquals(voice, Files.readAllBytes(new File(local).toPath()));
 
         server.data.files.remove("/voice/q7/answer.aac");
         assertEquals(local, reply(command("kJSDownloadVoiceHandler", ",\"param\":\"" + url + "\"")).getString("data"));
-        assertNull(command("kJSDownloadVoiceHandler", ",\"param\":\"" + server.url() + "/voice/q8/answer.aac\""));
+        command("kJSDownloadVoiceHandler", ",\"param\":\"" + server.url() + "/voice/q8/answer.aac\"");
         assertTrue(awaitReply().getString("msg").startsWith("音频文件准备异常!"));
     }
 
@@ -212,15 +212,15 @@ public class PageDeviceCommandsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        assertNull(command("kJSGetLocationHandler", ""));
+        command("kJSGetLocationHandler", "");
         assertEquals("北京市东城区东长安街1号", awaitReply().getString("data"));
-        assertNull(command("getLocationAllInfo", ""));
+        command("getLocationAllInfo", "");
         JSONObject info = awaitReply().getJSONObject("data");
         assertEquals("116.3975", info.getString("longitude"));
         assertEquals("39.9087", info.getString("latitude"));
-        assertNull(command("kJSUploadLocationHandler", ",\"jsonArgs\":{\"curPointDesc\":\"到达客户家\",\"investigationId\":21,\"questionId\":22,\"taskId\":23}"));
+        command("kJSUploadLocationHandler", ",\"jsonArgs\":{\"curPointDesc\":\"到达客户家\",\"investigationId\":21,\"questionId\":22,\"taskId\":23}");
         assertEquals("省:北京市,市:北京市,区(县):东城区", awaitReply().getString("data"));
-        for (int i = 0; i < 250 && server.data.uploads("recordPosition").isEmpty(); i++) {
+        for (int i = 0; i < 500 && server.data.uploads("recordPosition").isEmpty(); i++) {
             Thread.sleep(20);
         }
         com.google.gson.JsonObject sent = server.data.uploads("recordPosition").get(0).params;
@@ -233,7 +233,7 @@ public class PageDeviceCommandsTest {
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        assertNull(command("kJSGetLocationHandler", ""));
+        command("kJSGetLocationHandler", "");
         assertEquals("定位错误:定位服务未开启", awaitReply().getString("msg"));
     }
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.utils.Utils;
+import com.meltavel.huizhixin.library.activity.MediaStoreImages;
 import com.meltavel.huizhixin.library.activity.PicSelectorActivity;
 import com.meltavel.huizhixin.library.jsbridge.CallBackFunction;
 import com.meltavel.huizhixin.phone.activity.MainWebViewActivity;
@@ -70,6 +71,7 @@ public class PictureCommandsTest {
     @Before
     public void startMainScreenLoggedIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         bank = BankApiServer.start();
         officer = bank.data.userByMobile("13800000002");
         officer.md5Key = "k9";
