@@ -132,6 +132,7 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
                 }
             }
         });
+        getActivityContentData();
     }
 
     @Override

@@ -103,8 +103,6 @@ public class JsCommandCamera {
         // literal's leading "/", and java.io.File collapses it. Every capture reuses this one
         // file.
         systemCameraPicPath = Utils.getSD_CardRootPath() + File.separator + "HuiZhiXin" + File.separator + "/tempCameraPic.jpg";
-        // The camera app only writes the picture into a folder that already exists.
-        Utils.ViewOrCreateDir(new File(systemCameraPicPath).getParent());
     }
 
     /**
@@ -179,6 +177,8 @@ public class JsCommandCamera {
                     // callOnActivityResult can only pass if this capture wrote the file. It cannot
                     // pass on a leftover from an earlier shot.
                     Utils.ViewAndDeleteDirOrFile(systemCameraPicPath);
+                    // The camera app only writes into a folder that already exists.
+                    Utils.ViewOrCreateDir(new File(systemCameraPicPath).getParent());
                     // With EXTRA_OUTPUT set, the camera writes the photo to this path and the
                     // result Intent carries no image. That is why the req_SystemCamera branch
                     // checks the file on disk and never reads data.
@@ -195,6 +195,7 @@ public class JsCommandCamera {
         newIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         newIntent.addCategory(Intent.CATEGORY_DEFAULT);
         Utils.ViewAndDeleteDirOrFile(systemCameraPicPath);
+        Utils.ViewOrCreateDir(new File(systemCameraPicPath).getParent());
         newIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(systemCameraPicPath)));
         baseActivity.startActivityForResult(newIntent, req_SystemCamera);
     }

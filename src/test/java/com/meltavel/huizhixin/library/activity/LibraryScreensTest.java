@@ -1,10 +1,12 @@
 package com.meltavel.huizhixin.library.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,11 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.britevo.library.views.StephenBitmapCutView;
 import com.britevo.library.views.StephenBitmapScaleView;
 import com.meltavel.huizhixin.library.R;
 import com.meltavel.huizhixin.library.camera.StephenCameraActivity;
+import com.meltavel.huizhixin.library.camera.StephenSavePhotoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +81,10 @@ public class LibraryScreensTest {
     @Test
     public void cutReturnsTheFramedPictureAsBase64() throws Exception {
         PictureCutActivity screen = start(PictureCutActivity.class, new Intent().putExtra(PictureCutActivity.ParamPath, picture()));
-        assertNotNull(find(screen.getWindow().getDecorView(), StephenBitmapCutView.class));
+        View decor = screen.getWindow().getDecorView();
+        assertNotNull(find(decor, StephenBitmapCutView.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         screen.findViewById(R.id.titleRightT).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         byte[] jpeg = Base64.decode(shadowOf(screen).getResultIntent().getStringExtra(PictureCutActivity.ResultCut), Base64.DEFAULT);
@@ -128,6 +136,20 @@ public class LibraryScreensTest {
         Bitmap picture = BitmapFactory.decodeFile(saved);
         assertEquals(80, picture.getWidth());
         assertEquals(48, picture.getHeight());
+    }
+
+    @Test
+    public void anUndecodablePhotoAsksForARetake() {
+        StephenCameraActivity screen = start(StephenCameraActivity.class, new Intent());
+        int container = ((View) screen.findViewById(R.id.cameraSV).getParent().getParent()).getId();
+        screen.getFragmentManager().beginTransaction()
+                .replace(container, StephenSavePhotoFragment.newInstance(container, new byte[]{1, 2, 3}, 0, 10, 10)).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("抱歉,预览图加载失败,请重拍!", ((TextView) alert.findViewById(R.id.alertMessageT)).getText().toString());
+        alert.findViewById(R.id.alertRightBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.findViewById(R.id.cameraSV));
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -29,7 +30,7 @@ public class MediaStoreImages extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle out = new Bundle();
-        out.putParcelable(Intent.EXTRA_STREAM, extras.getParcelable(Intent.EXTRA_STREAM));
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
         return out;
     }
 

@@ -90,6 +90,7 @@ public class MainScreenTest extends NativeScreenTest {
     @Test
     public void markFormChecksIdCardAndAddsCustomerToTheList() throws Exception {
         BankApiData.User officer = loginAs(Officer);
+        server.data.addCustomer(officer, "吴老客", "11010119900307651X", "13700000008");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(((ViewGroup) activity.findViewById(R.id.tabTitleLy)).getChildAt(MainActivity.Mark));
         View form = await(activity, FragmentMainTabByMark.class).getView();
@@ -97,9 +98,9 @@ public class MainScreenTest extends NativeScreenTest {
         EditText phone = form.findViewById(R.id.userPhoneNumE);
 
         idCard.requestFocus();
-        idCard.setText("110101199003076518");
+        idCard.setText("11010119900307651X");
         phone.requestFocus();
-        waitUntil(() -> "陈农户".equals(name.getText().toString()));
+        waitUntil(() -> "吴老客".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, form.findViewById(R.id.userExistHintT).getVisibility());
         click(activity.findViewById(R.id.headRightT));
         clickAlertButton();
@@ -119,11 +120,11 @@ public class MainScreenTest extends NativeScreenTest {
 
         FragmentMainWorkByCustomer customers = await(activity, FragmentMainWorkByCustomer.class);
         ListView list = customers.getView().findViewById(R.id.customerLV);
-        waitUntil(() -> list.getAdapter().getCount() >= 2);
+        waitUntil(() -> list.getAdapter().getCount() >= 3);
         assertNotNull(server.data.customerByIdCard(officer.bankId, "11010519491231002X"));
         Thread.sleep(300);
         waitUntil(() -> true);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View work = find(activity.getSupportFragmentManager(), FragmentMainTabByWork.class).getView();
         assertTrue(work.isShown());
         assertEquals(FragmentMainTabByWork.Customer, ((ViewPager) work.findViewById(R.id.contentVP)).getCurrentItem());

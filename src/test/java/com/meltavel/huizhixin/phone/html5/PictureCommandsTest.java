@@ -205,7 +205,10 @@ public class PictureCommandsTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\\\"handlerName\\\":\\\"loginTimeOutOperation\\\""));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String call = "WebViewJavascriptBridge._handleMessageFromNative('";
+        assertTrue(js.startsWith(call));
+        assertEquals("loginTimeOutOperation", new JSONObject(js.substring(call.length(), js.length() - 3)).getString("handlerName"));
         assertNull(lastReply);
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,25 +94,36 @@ public class StartToolsTest {
         return (ViewGroup) activity.getStephenCrossWalkTool().getBridgeWebView().getParent();
     }
 
+    /** The splash view a fresh main screen shows over its web view (the screen is closed again). */
+    private static View splashOfNextStart() {
+        ActivityController<MainWebViewActivity> next = Robolectric.buildActivity(MainWebViewActivity.class).setup();
+        View splash = frameOf(next.get()).getChildAt(1);
+        next.destroy();
+        return splash;
+    }
+
     @Test
     public void splashImageIsDownloadedWithRetriesCachedAndShownNextStart() throws Exception {
-        MainWebViewActivity first = startMain();
-        assertTrue(frameOf(first).getChildAt(1) instanceof LinearLayout); // the bundled default
+        ActivityController<MainWebViewActivity> first = Robolectric.buildActivity(MainWebViewActivity.class).setup();
+        assertTrue(frameOf(first.get()).getChildAt(1) instanceof LinearLayout); // the bundled default
         waitFor(() -> "appstartpage/splash_1.png".equals(SharedUtil.getString(app, "splashImageUrl")));
+        first.destroy();
         assertEquals(server.url(), DefaultConfig.WebDomainName);
         assertEquals("png", SharedUtil.getString(app, "splashImageSuffix"));
-        assertTrue(frameOf(startMain()).getChildAt(1) instanceof RelativeLayout);
+        assertTrue(splashOfNextStart() instanceof RelativeLayout);
 
         // a new start page that first arrives broken is fetched again until it decodes
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         server.data.splashPath = "/appstartpage/splash_2.gif";
         server.data.splashType = "gif";
         server.data.putFile(server.data.splashPath, "not a picture".getBytes("UTF-8"));
         File cached = new File(app.getFilesDir(), "SplashImage.jpg");
-        startMain();
+        ActivityController<MainWebViewActivity> second = Robolectric.buildActivity(MainWebViewActivity.class).setup();
         waitFor(() -> cached.length() == "not a picture".length());
         server.data.putFile(server.data.splashPath, BankApiData.png(0xFF9800));
         waitFor(() -> "appstartpage/splash_2.gif".equals(SharedUtil.getString(app, "splashImageUrl")));
-        assertTrue(frameOf(startMain()).getChildAt(1) instanceof FrameLayout);
+        second.destroy();
+        assertTrue(splashOfNextStart() instanceof FrameLayout);
     }
 
     @Test
