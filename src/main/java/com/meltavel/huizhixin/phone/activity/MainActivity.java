@@ -327,7 +327,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
             case 9:
                 FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, 0);
                 if (fragmentMainWorkByTask != null) {
-                    fragmentMainWorkByTask.execRequestWebServerSuccess(acInCode, strMsg);
+                    fragmentMainWorkByTask.execRequestWebServerFailure(acInCode, strMsg);
                 }
                 break;
             case 12:

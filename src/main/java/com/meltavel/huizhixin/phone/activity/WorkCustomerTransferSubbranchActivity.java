@@ -132,7 +132,6 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
                 }
             }
         });
-        getActivityContentData();
     }
 
     @Override

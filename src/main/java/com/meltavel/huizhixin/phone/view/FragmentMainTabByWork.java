@@ -69,7 +69,7 @@ public class FragmentMainTabByWork extends BaseFragment {
 		boolean isPageChange = stephenCommonTabContent != null && stephenCommonTabContent.getCurShowIndex() != showTabFlag;
 		if (stephenCommonTabContent != null) stephenCommonTabContent.changeTabContentShow(showTabFlag, true);
 		BaseFragment baseFragment = (BaseFragment) fragmentTabContentAdapter.getFragment(showTabFlag);
-		if (baseFragment != null) baseFragment.refreshInitializationData(true);
+		if (baseFragment != null && !isPageChange) baseFragment.refreshInitializationData(true);
 	}
 
 }

@@ -30,11 +30,11 @@ public class CustomerScreensTest extends NativeScreenTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** The list pulled up to its end: XRefreshView hands that to the screen's listener. */
-    private static void loadMore(ListView list) throws Exception {
+    /** The screen's listener, which XRefreshView calls when the list is pulled down or up past its end. */
+    private static XRefreshView.XRefreshViewListener pull(ListView list) throws Exception {
         Field listener = XRefreshView.class.getDeclaredField("xRefreshViewListener");
         listener.setAccessible(true);
-        ((XRefreshView.XRefreshViewListener) listener.get(list.getParent())).onLoadMore(false);
+        return (XRefreshView.XRefreshViewListener) listener.get(list.getParent());
     }
 
     private static void settle() throws InterruptedException {
@@ -49,11 +49,13 @@ public class CustomerScreensTest extends NativeScreenTest {
         WorkCustomerSearchActivity activity = Robolectric.buildActivity(WorkCustomerSearchActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.customerLV);
         waitUntil(() -> rows(list) == 20);
-        loadMore(list);
+        pull(list).onLoadMore(false);
         waitUntil(() -> rows(list) == 25);
-        loadMore(list);
+        pull(list).onLoadMore(false);
         settle();
         assertEquals(25, rows(list));
+        pull(list).onRefresh();
+        waitUntil(() -> rows(list) == 20);
 
         ((TextView) activity.findViewById(R.id.searchE)).setText("陈");
         click(activity.findViewById(R.id.searchT));
