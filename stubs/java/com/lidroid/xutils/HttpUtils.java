@@ -61,7 +61,7 @@ public class HttpUtils {
                     public void onResponse(Call call, Response response) {
                         try {
                             if (!response.isSuccessful()) {
-                                fail(callBack, new HttpException(response.code(), response.message()), response.message());
+                                fail(callBack, new HttpException(response.message()), response.message());
                                 return;
                             }
                             boolean append = existing > 0 && response.code() == 206;

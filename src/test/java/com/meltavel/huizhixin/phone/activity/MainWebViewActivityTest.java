@@ -192,6 +192,16 @@ public class MainWebViewActivityTest {
         assertEquals("kJSGoRefuseHandler", refuse.getString("handlerName"));
         assertEquals("r1", refuse.getString("data"));
 
+        // "showLog" is not "showLoginView": the second screen stays; showLoginView brings the main page back to its login
+        two = Robolectric.buildActivity(MainWebViewTwoActivity.class, opened.intent).setup().get();
+        twoView = webViewOf(two);
+        shadowOf(twoView).getWebViewClient().onPageFinished(twoView, shadowOf(twoView).getLastLoadedUrl());
+        assertEquals("html5界面命令无匹配,忽略!", reply(pageCalls(twoView, "showLog", "{\"action\":\"showLog\",\"param\":\"login\"}")).getString("msg"));
+        assertFalse(two.isFinishing());
+        pageCalls(twoView, "showLoginView", "{\"action\":\"showLoginView\",\"param\":\"login\"}");
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
+        assertEquals(bank + "/vue/#/login", shadowOf(webView).getLastLoadedUrl());
+
         // the login page hands over its user, whose survey page is then stored on the bank's server
         BankApiData.User officer = server.data.userByMobile("13800000002");
         officer.md5Key = "k9";

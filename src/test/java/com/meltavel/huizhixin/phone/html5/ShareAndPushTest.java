@@ -3,6 +3,7 @@ package com.meltavel.huizhixin.phone.html5;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -61,6 +63,8 @@ public class ShareAndPushTest {
 
     @Before
     public void startMainScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the QR image goes to the SD card,
+        new File(Environment.getExternalStorageDirectory(), "HuiZhiXin").mkdirs(); // where the app's start makes its folder
         bank = BankApiServer.start();
         DefaultConfig.WebIpAndPort = bank.url();
         SharedUtil.putString(app, "localBankDomain", bank.url());
