@@ -380,12 +380,12 @@ public class BankApiData {
             u.jobNum = "A" + u.id;
         }
 
-        Customer farmer = addCustomer(officer, "陈农户", "110101199003076518", "13700000001");
+        Customer farmer = addCustomer(officer, "陈农户", "11010119900307651X", "13700000001");
         farmer.age = 34;
         farmer.sex = 1;
         farmer.trade = 1L;
         farmer.job = "种植户";
-        addCustomer(seller, "周店主", "110101198805128222", "13700000002").sex = 0;
+        addCustomer(seller, "周店主", "110101198805128225", "13700000002").sex = 0;
 
         ProductType business = new ProductType();
         business.id = nextId();

@@ -68,7 +68,7 @@ public class CustomerScreensTest extends NativeScreenTest {
     @Test
     public void creditRecordsOpenTheApplicationsPage() {
         BankApiData.User officer = loginAs("13800000002");
-        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "110101199003076518");
+        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "11010119900307651X");
         BankApiData.LoanApply apply = server.data.loanApplies.get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerCreditActivity.class).putExtra(WorkCustomerCreditActivity.ParamCustomerInfo,
                 new CustomerCreditParam(farmer.id, farmer.name, farmer.mobile, farmer.sex, farmer.age, farmer.job, farmer.cTime));
@@ -94,7 +94,7 @@ public class CustomerScreensTest extends NativeScreenTest {
     public void transferPicksBranchAndStaffAndReassignsCustomer() throws Exception {
         BankApiData.User officer = loginAs("13800000002");
         BankApiData.User seller = server.data.userByMobile("13800000003");
-        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "110101199003076518");
+        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "11010119900307651X");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerTransferSubbranchActivity.class).putExtra("ParamTranCustomerId", farmer.id);
         WorkCustomerTransferSubbranchActivity branches = Robolectric.buildActivity(WorkCustomerTransferSubbranchActivity.class, intent).setup().get();
         ListView branchList = branches.findViewById(R.id.subbranchLV);

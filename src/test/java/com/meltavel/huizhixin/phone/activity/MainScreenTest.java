@@ -90,7 +90,7 @@ public class MainScreenTest extends NativeScreenTest {
     @Test
     public void markFormChecksIdCardAndAddsCustomerToTheList() throws Exception {
         BankApiData.User officer = loginAs(Officer);
-        server.data.addCustomer(officer, "吴老客", "11010119900307651X", "13700000008");
+        server.data.addCustomer(officer, "吴老客", "110101198501010033", "13700000008");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(((ViewGroup) activity.findViewById(R.id.tabTitleLy)).getChildAt(MainActivity.Mark));
         View form = await(activity, FragmentMainTabByMark.class).getView();
@@ -98,7 +98,7 @@ public class MainScreenTest extends NativeScreenTest {
         EditText phone = form.findViewById(R.id.userPhoneNumE);
 
         idCard.requestFocus();
-        idCard.setText("11010119900307651X");
+        idCard.setText("110101198501010033");
         phone.requestFocus();
         waitUntil(() -> "吴老客".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, form.findViewById(R.id.userExistHintT).getVisibility());

@@ -216,7 +216,7 @@ public class PictureCommandsTest {
     public void idCardFromTheOcrCameraIsRecognisedByTheBank() throws Exception {
         BankApiData.IdCard card = new BankApiData.IdCard();
         card.trueName = "陈农户";
-        card.number = "110101199003076518";
+        card.number = "11010119900307651X";
         card.sex = "男";
         bank.data.idCards.add(card);
 
@@ -229,7 +229,7 @@ public class PictureCommandsTest {
 
         JSONObject data = awaitReply().getJSONObject("data");
         assertEquals("陈农户", data.getString("trueName"));
-        assertEquals("110101199003076518", data.getString("number"));
+        assertEquals("11010119900307651X", data.getString("number"));
         assertArrayEquals(compressed(), bank.data.uploads("ocr").get(0).bytes);
     }
 
