@@ -1,3 +1,4 @@
+// Stand-in for the customised, Activity-based Apache Cordova the app was written against (no registry serves it).
 package org.apache.cordova;
 
 import android.app.Activity;
