@@ -1,6 +1,7 @@
 package com.meltavel.huizhixin.phone.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.britevo.library.utils.SharedUtil;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
 import com.meltavel.huizhixin.phone.config.DefaultConfig;
+import com.meltavel.huizhixin.phone.config.StephenApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 
 import bankstub.BankApiData;
 import bankstub.BankApiServer;
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,14 +187,17 @@ public class MainWebViewActivityTest {
         shadowOf(activity).receiveResult(opened.intent, shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
         assertEquals("loanApplyViewBack", messageToPage(webView).getString("handlerName"));
 
-        // a refusal decided in a second screen reaches the main page with its data
-        two = Robolectric.buildActivity(MainWebViewTwoActivity.class, opened.intent).setup().get();
-        pageCalls(webViewOf(two), "kJSGoRefuseHandler", "{\"action\":\"kJSGoRefuseHandler\",\"param\":\"r1\"}");
-        assertEquals(43, shadowOf(two).getResultCode());
-        shadowOf(activity).receiveResult(opened.intent, 43, shadowOf(two).getResultIntent());
-        JSONObject refuse = messageToPage(webView);
-        assertEquals("kJSGoRefuseHandler", refuse.getString("handlerName"));
-        assertEquals("r1", refuse.getString("data"));
+        // a refusal, score or pre-result decided in a second screen (43, 44, 45) reaches the main page's handler with its data
+        String[] decided = {"kJSGoRefuseHandler", "kJSGoScoreHandler", "goPreResultHandler"};
+        for (int i = 0; i < decided.length; i++) {
+            two = Robolectric.buildActivity(MainWebViewTwoActivity.class, opened.intent).setup().get();
+            pageCalls(webViewOf(two), decided[i], "{\"action\":\"" + decided[i] + "\",\"param\":\"r" + i + "\"}");
+            assertEquals(43 + i, shadowOf(two).getResultCode());
+            shadowOf(activity).receiveResult(opened.intent, 43 + i, shadowOf(two).getResultIntent());
+            JSONObject decision = messageToPage(webView);
+            assertEquals(decided[i], decision.getString("handlerName"));
+            assertEquals("r" + i, decision.getString("data"));
+        }
 
         // "showLog" is not "showLoginView": the second screen stays; showLoginView brings the main page back to its login
         two = Robolectric.buildActivity(MainWebViewTwoActivity.class, opened.intent).setup().get();
@@ -205,7 +212,20 @@ public class MainWebViewActivityTest {
         // the login page hands over its user, whose survey page is then stored on the bank's server
         BankApiData.User officer = server.data.userByMobile("13800000002");
         officer.md5Key = "k9";
+        // it becomes the push alias, and a push opened before the login is replayed; logging out clears the alias
+        StephenApplication app = (StephenApplication) activity.getApplication();
+        app.setPushOpenType(2);
         pageCalls(webView, "setLoginUserInfo", new JSONObject().put("action", "setLoginUserInfo").put("param", "{\"id\":" + officer.id + ",\"md5Key\":\"k9\"}").toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(String.valueOf(officer.id), JPushInterface.getAlias(app));
+        assertEquals(bank + "/vue/#/survey", shadowOf(webView).getLastLoadedUrl());
+        assertNull(app.getPushOpenType());
+        pageCalls(webView, "goLoadOnceQuery", "{\"action\":\"goLoadOnceQuery\"}");
+        assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("ParamWebLoadUrl")
+                .startsWith(bank + "/research/version/180523/modal/checkData/loadQuery.html?userId=" + officer.id + "&"));
+        pageCalls(webView, "kJSLogoutHandler", "{\"action\":\"kJSLogoutHandler\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", JPushInterface.getAlias(app));
         pageCalls(webView, "callResearchHtmlSave", "{\"action\":\"callResearchHtmlSave\",\"jsonArgs\":{\"researchId\":3,\"pageType\":1,\"showHtml\":\"<p>调查</p>\"}}");
         for (int i = 0; i < 100 && messageToPage(webView) == null; i++) {
             Thread.sleep(50);
@@ -219,5 +239,71 @@ public class MainWebViewActivityTest {
         assertEquals(ChangeBankActivity.class.getName(), changeBank.getComponent().getClassName());
         assertEquals("另一银行", changeBank.getStringExtra("ParamBase"));
         assertTrue(activity.isFinishing());
+    }
+
+    private static JSONObject answer(WebView webView, String action, String more) throws Exception {
+        return reply(pageCalls(webView, action, "{\"action\":\"" + action + "\"" + more + "}"));
+    }
+
+    @Test
+    public void pageCommandsAnswerFromAppStateAndOpenTheScreensTheyName() throws Exception {
+        MainWebViewActivity activity = startMainLoaded();
+        WebView webView = webViewOf(activity);
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertEquals("银行Id为空...", answer(webView, "getCurrentBankId", "").getString("msg"));
+        SharedUtil.putLong(app, "localBankId", 7);
+        assertEquals("7", answer(webView, "getCurrentBankId", "").getString("data"));
+        assertEquals("1.0", answer(webView, "getCurrentVersion", "").getString("data"));
+        assertEquals("1", answer(webView, "getCurrentVersionCode", "").getString("data"));
+        assertEquals("R0", answer(webView, "getCurrentAppLoadType", "").getString("data"));
+        SplashActivity.isLoadServerUrl = false;
+        SharedUtil.putInt(app, "staticHtmlVersion", 3);
+        assertEquals("L3", answer(webView, "getCurrentAppLoadType", "").getString("data"));
+        SplashActivity.isLoadServerUrl = true;
+
+        // doBack on the main page asks for a second press; startDownloadApp fetches the page's release (not signed as this app)
+        pageCalls(webView, "doBack", "{\"action\":\"doBack\"}");
+        assertEquals("再快速按一次退出", ShadowToast.getTextOfLatestToast());
+        pageCalls(webView, "startDownloadApp", "{\"action\":\"startDownloadApp\",\"jsonArgs\":{\"newCodeName\":\"1.0\",\"appUrl\":\"" + bank + server.data.appVersion.path + "\"}}");
+        for (int i = 0; i < 500 && !ShadowToast.getTextOfLatestToast().startsWith("新版本"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("新版本更新失败!\n异常信息:安装包校验失败", ShadowToast.getTextOfLatestToast());
+
+        // the second screen opens on the address each command builds
+        String survey = ",\"param\":\"{\\\"resQuesPath\\\":\\\"research/a.html\\\",\\\"userId\\\":\\\"1\\\"}\"";
+        String query = "?userId=1&bankId=null&taskId=null&proId=null&researchApplyId=null&isFinish=null&userPhone=null&customerId=null&loginRoleId=0";
+        String[][] opens = {
+                {"goViewSurvey", ",\"param\":\"/research/x.html\"", bank + "/research/x.html"},
+                {"goPreLoanApply", survey, bank + "/research/a.html" + query},
+                {"kJSNativeGoInquireHandler", survey, bank + "/research/a.html" + query},
+                {"goUserHologram", ",\"param\":\"U1\"", bank + "/cust/#/index?userInfoParams=U1"},
+                {"goApplyInfoView", ",\"jsonArgs\":{\"fillRole\":1,\"taskId\":4,\"loanApplyId\":9}", "/loanonlyview?fillRole=1&taskId=4&loanApplyId=9"},
+                {"transferJsCommand", ",\"jsonArgs\":{\"transferCommand\":\"commandGoChangePwd\"}", "/change-password"},
+                {"transferJsCommand", ",\"jsonArgs\":{\"transferCommand\":\"commandGoAbout\"}", "/about"}};
+        Intent opened = null;
+        for (String[] open : opens) {
+            pageCalls(webView, open[0], "{\"action\":\"" + open[0] + "\"" + open[1] + "}");
+            opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(open[2], opened.getStringExtra("ParamWebLoadUrl"));
+        }
+        // a Vue route opens on the Vue pages; the second screen refuses what only the main page does
+        MainWebViewTwoActivity two = Robolectric.buildActivity(MainWebViewTwoActivity.class, opened).setup().get();
+        WebView twoView = webViewOf(two);
+        assertEquals(bank + "/vue/#/about", shadowOf(twoView).getLastLoadedUrl());
+        shadowOf(twoView).getWebViewClient().onPageFinished(twoView, shadowOf(twoView).getLastLoadedUrl());
+        assertEquals("html5界面类型不匹配(commandGoAbout),忽略!", answer(twoView, "transferJsCommand", ",\"jsonArgs\":{\"transferCommand\":\"commandGoAbout\"}").getString("msg"));
+
+        // on the main page the hologram replaces the page, exit goes to the login and clears the push alias, others are refused
+        pageCalls(webView, "transferJsCommand", "{\"action\":\"transferJsCommand\",\"jsonArgs\":{\"transferCommand\":\"commandGoHologram\",\"transferParam\":\"P1\"}}");
+        assertEquals(bank + "/cust/#/mine?userInfoParams=P1", shadowOf(webView).getLastLoadedUrl());
+        JPushInterface.setAlias(app, "107", null);
+        pageCalls(webView, "transferJsCommand", "{\"action\":\"transferJsCommand\",\"jsonArgs\":{\"transferCommand\":\"commandGoExitUser\"}}");
+        assertEquals(bank + "/vue/#/login", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", JPushInterface.getAlias(app));
+        assertEquals("html5执行命令不匹配(x),忽略!", answer(webView, "transferJsCommand", ",\"jsonArgs\":{\"transferCommand\":\"x\"}").getString("msg"));
     }
 }
