@@ -35,7 +35,7 @@ public class ExceptionHandlerHelper implements Thread.UncaughtExceptionHandler {
      */
     private Context mContext;
     //文件名称
-    private String fileName = "phone exception crash.log";
+    private String fileName = "exception crash.txt";
     private String otherInfo;
 
     private ExceptionHandlerHelper() {

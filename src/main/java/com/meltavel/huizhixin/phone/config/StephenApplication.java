@@ -10,6 +10,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.britevo.library.utils.JsonUtil;
 import com.britevo.library.utils.StephenRequestAsyncTask;
 import com.britevo.library.utils.Utils;
+import com.meltavel.huizhixin.library.tool.ExceptionHandlerHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.activity.MainWebViewActivity;
@@ -27,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Sets up logging in every process, and sets up the SDKs and the shared HTTP client only in the
- * main process. It also runs the version check for an activity.
+ * Sets up logging in every process, and sets up the SDKs, the crash log and the shared HTTP client
+ * only in the main process. It also runs the version check for an activity.
  */
 public class StephenApplication extends MultiDexApplication {
 
@@ -51,8 +52,8 @@ public class StephenApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Android creates the Application once per process of the app. Only the process named
-        // after the package sets up push, crash reporting and the HTTP client, and a null or empty
-        // name skips all of it.
+        // after the package sets up push, the crash log, crash reporting and the HTTP client, and a
+        // null or empty name skips all of it.
         String processName = Utils.getProcessName(this, android.os.Process.myPid());
         // only initialize in the main process
         if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName())) {
@@ -60,6 +61,9 @@ public class StephenApplication extends MultiDexApplication {
             JPushInterface.setDebugMode(false);
             JPushInterface.init(this);
             JPushInterface.resumePush(this);
+            // Installed before the crash reporter, which hands each crash on to it: the crash
+            // lands in DefaultConfig.logFileName, where StephenErrorFileTool looks.
+            ExceptionHandlerHelper.getInstance().init(this, DefaultConfig.logFileName);
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
             LoggerInterceptor loggerInterceptor = new LoggerInterceptor("StephenLog");
             // Connect and read each time out after 10000 ms (10 s). initClient makes this the

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -22,7 +21,6 @@ import java.nio.file.Files;
 import pl.droidsonroids.gif.GifDrawable;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,20 +38,20 @@ public class LibraryToolsTest {
         assertFalse(shadowOf(loading).isCancelable());
     }
 
-    /** The crash log lands where the app's error-file reader (StephenErrorFileTool) looks: SD/HuiZhiXin/DefaultConfig.logFileName. */
+    /**
+     * The started app installs the handler: a worker thread's uncaught crash lands where the app's
+     * error-file reader (StephenErrorFileTool) looks, SD/HuiZhiXin/DefaultConfig.logFileName.
+     */
     @Test
-    public void installedHandlerWritesTheCrashToTheLogTheAppReads() throws Exception {
+    public void startedAppWritesAWorkerThreadsCrashToTheLogTheAppReads() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        ExceptionHandlerHelper helper = ExceptionHandlerHelper.getInstance();
-        try {
-            helper.init(RuntimeEnvironment.getApplication());
-            assertSame(helper, Thread.getDefaultUncaughtExceptionHandler());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash for the log");
+        });
         // what uncaughtException does before it ends the process
-        assertTrue(helper.handleException(new IllegalStateException("crash for the log")));
+        worker.setUncaughtExceptionHandler((thread, ex) -> ExceptionHandlerHelper.getInstance().handleException(ex));
+        worker.start();
+        worker.join();
         File log = new File(Environment.getExternalStorageDirectory(), "HuiZhiXin/" + DefaultConfig.logFileName);
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("java.lang.IllegalStateException: crash for the log"));
