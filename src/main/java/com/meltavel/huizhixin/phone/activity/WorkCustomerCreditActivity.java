@@ -268,15 +268,16 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
             researchId = body.getResearchId();
             researchTaskId = body.getResearchTaskId();
             if (customerCreditInfoList != null) {
-                // Each response clears the list before refilling it. The list then holds the
-                // questionnaire row plus the items of the latest response only, not the pages
-                // loaded before it.
-                customerCreditInfoList.clear();
-                // The first row is always a synthetic questionnaire entry built here, not one sent
-                // by the server. It is written only when researchId is non-null. Server items
-                // therefore start at index 1, and the click handler and renderer both rely on
-                // isFirst() to tell this row apart.
-                customerCreditInfoList.add(new CustomerCredit(researchId != null ? "已填写调研问卷" : "未填写调研问卷", researchId != null));
+                // A reply for page 1 (the first load or a refresh) clears the list before refilling
+                // it; a later page appends its items to the pages loaded before it.
+                if (stephenCommonXRefreshView == null || 1 == stephenCommonXRefreshView.getCurReqPageNum()) {
+                    customerCreditInfoList.clear();
+                    // The first row is always a synthetic questionnaire entry built here, not one sent
+                    // by the server. It is written only when researchId is non-null. Server items
+                    // therefore start at index 1, and the click handler and renderer both rely on
+                    // isFirst() to tell this row apart.
+                    customerCreditInfoList.add(new CustomerCredit(researchId != null ? "已填写调研问卷" : "未填写调研问卷", researchId != null));
+                }
 
                 List<CustomerCredit> resCustomerCreditInfoList = body.getApplyInfo() != null ? body.getApplyInfo().getItems() : null;
                 if (resCustomerCreditInfoList != null && resCustomerCreditInfoList.size() > 0) {
@@ -297,6 +298,8 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
 
             //修改之后刷新
             case 40://启动刷新
+                // 刷新从第一页重新加载
+                stephenCommonXRefreshView.resetCurAllPageNum(1);
                 getActivityContentData();
                 break;
 

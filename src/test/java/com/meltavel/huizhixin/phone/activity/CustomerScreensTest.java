@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import bankstub.BankApiData;
 
@@ -88,6 +90,30 @@ public class CustomerScreensTest extends NativeScreenTest {
         click(list.getAdapter().getView(1, null, list));
         assertEquals("/loanonlyview?fillRole=1&taskId=0&loanApplyId=" + apply.id,
                 shadowOf(activity).getNextStartedActivity().getStringExtra("ParamWebLoadUrl"));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageOfApplicationsAndARefreshStartsFromPageOne() throws Exception {
+        BankApiData.User officer = loginAs("13800000002");
+        BankApiData.Customer farmer = server.data.customerByIdCard(officer.bankId, "11010119900307651X");
+        for (int i = 0; i < 21; i++) server.data.addLoanApply(farmer, officer, server.data.products.get(0)).state = 2;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerCreditActivity.class).putExtra(WorkCustomerCreditActivity.ParamCustomerInfo,
+                new CustomerCreditParam(farmer.id, farmer.name, farmer.mobile, farmer.sex, farmer.age, farmer.job, farmer.cTime));
+        WorkCustomerCreditActivity activity = Robolectric.buildActivity(WorkCustomerCreditActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.customerCreditLV);
+        waitUntil(() -> rows(list) == 21);
+        pull(list).onLoadMore(false);
+        waitUntil(() -> rows(list) == 23);
+        assertTrue(((CustomerCredit) list.getAdapter().getItem(0)).isFirst());
+        Set<Long> applications = new HashSet<>();
+        for (int i = 1; i < 23; i++) applications.add(((CustomerCredit) list.getAdapter().getItem(i)).getId());
+        assertEquals(22, applications.size());
+
+        click(list.getAdapter().getView(1, null, list)); // an application page that reports a change on its return
+        shadowOf(activity).receiveResult(new Intent(activity, MainHtml5WebViewActivity.class), 40, new Intent());
+        waitUntil(() -> rows(list) == 21);
+        settle();
+        assertEquals(21, rows(list));
     }
 
     @Test
