@@ -42,7 +42,18 @@ public class MainWebViewActivity extends BaseLocalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //记录运行中的主界面,推送打开时直接跳转
+        ((StephenApplication)getApplication()).setMainWebViewActivity(this);
         mainInitMethod(this);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //只清除自己的记录(新的主界面可能已先创建)
+        if (((StephenApplication)getApplication()).getMainWebViewActivity() == this) {
+            ((StephenApplication)getApplication()).setMainWebViewActivity(null);
+        }
     }
     
     @Override

@@ -146,6 +146,10 @@ public class StephenApplication extends MultiDexApplication {
         return mainWebViewActivity;
     }
 
+    public void setMainWebViewActivity(MainWebViewActivity mainWebViewActivity) {
+        this.mainWebViewActivity = mainWebViewActivity;
+    }
+
     public DisposeWebViewJsCommand getDisposeWebViewJsCommand() {
         return disposeWebViewJsCommand;
     }

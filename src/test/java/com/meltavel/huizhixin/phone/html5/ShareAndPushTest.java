@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -58,6 +59,7 @@ public class ShareAndPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT);
     private BankApiServer bank;
+    private ActivityController<MainWebViewActivity> mainScreen;
     private MainWebViewActivity activity;
     private String lastReply;
 
@@ -69,7 +71,8 @@ public class ShareAndPushTest {
         DefaultConfig.WebIpAndPort = bank.url();
         SharedUtil.putString(app, "localBankDomain", bank.url());
         SplashActivity.isLoadServerUrl = true;
-        activity = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainWebViewActivity.class).setup();
+        activity = mainScreen.get();
     }
 
     @After
@@ -179,7 +182,8 @@ public class ShareAndPushTest {
     }
 
     @Test
-    public void openedPushStartsSplashAndItsPageOpensAfterLogin() throws Exception {
+    public void openedPushStartsSplashAndItsPageOpensAfterLoginOrGoesToTheRunningMainScreen() throws Exception {
+        mainScreen.destroy(); // no main screen runs: the push goes through the splash
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushOpenType\":2}");
         app.sendBroadcast(opened);
@@ -201,5 +205,14 @@ public class ShareAndPushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(DefaultConfig.getWebVueDomainPrefix() + "/survey", shadowOf(webView).getLastLoadedUrl());
         assertNull(((StephenApplication) app).getPushOpenType());
+
+        // the next push is opened while that main screen runs: it comes to the front and loads the push's page
+        app.sendBroadcast(new Intent(opened).putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushOpenType\":4}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DefaultConfig.getWebVueDomainPrefix() + "/survey/finish", shadowOf(webView).getLastLoadedUrl());
+        Intent front = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainWebViewActivity.class.getName(), front.getComponent().getClassName());
+        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
