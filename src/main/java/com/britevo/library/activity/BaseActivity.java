@@ -232,7 +232,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * UI线程消息处理器
 	 */
 	public class MainHandler extends Handler {
-		public MainHandler(Looper looper) {}
+		public MainHandler(Looper looper) {
+			super(looper);
+		}
 		
 		public void handleMessage(android.os.Message msg){
 			super.handleMessage(msg);

@@ -187,9 +187,13 @@ public class DatePickerDialog extends DialogFragment implements View.OnClickList
         int listPosition = -1;
         int currentView = MONTH_AND_DAY_VIEW;
         int listPositionOffset = 0;
-        // Falls back to today when no first day was given.
+        // Falls back to today when no first day was given, and to the first day when no end day
+        // was given (e.g. a dialog recreated through the no-arg constructor).
         if (mSelectedFirstDay == null) {
             mSelectedFirstDay = new SimpleMonthAdapter.CalendarDay();
+        }
+        if (mSelectedEndDay == null) {
+            mSelectedEndDay = mSelectedFirstDay;
         }
         mDayPickerView = new DayPickerView(getActivity(), this, mSelectedFirstDay, mSelectedEndDay);
         mYearPickerView = new YearPickerView(getActivity(), this);

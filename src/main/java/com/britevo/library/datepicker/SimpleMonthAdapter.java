@@ -171,12 +171,18 @@ public class SimpleMonthAdapter extends BaseAdapter implements SimpleMonthView.O
                     }
                 }
             } else {
-                // Equal ends mean no range yet, so the tap sets the start. A tap between the
-                // current ends moves the start; a tap after the end moves the end.
+                // Equal ends mean no range yet, so the tap sets the start, or the end when it is
+                // later. A tap between the current ends moves the start; a tap after the end
+                // moves the end.
                 if (mSelectedFirstDay.equals(mSelectedEndDay)) {
                     //首次选择的时候为了防止首次选择也找不到原有的日期
 
-                    mSelectedFirstDay = day;
+                    if (1 == compareCalendarDay(day, mSelectedEndDay)) {
+                        //day > mSelectedEndDay
+                        mSelectedEndDay = day;
+                    } else {
+                        mSelectedFirstDay = day;
+                    }
 
                 } else {
                     dateCompareRet = compareCalendarDay(mSelectedFirstDay, day);
@@ -209,7 +215,7 @@ public class SimpleMonthAdapter extends BaseAdapter implements SimpleMonthView.O
                 mSelectedEndDay = new CalendarDay(DateUtil.dayAdditionSubtractionRetLong(mSelectedFirstDay.toString(), "yyyy-MM-dd", 10));
                 Utils.showShortTimeHintInfo(mContext, "抱歉,选择的总天数不可超过10天!");//现在已经更新的直接选择的日期范围
                 this.notifyDataSetChanged();
-                return selectCloseFlag;
+                return false;
             }
         } else {
             mSelectedFirstDay = day;

@@ -73,8 +73,8 @@ public class StephenDownloadAsyncTask extends AsyncTask<String, Integer, String>
 				byte[] buf = new byte[1024];// 作为 inputStream.read(buf)的参数值
 				// 写入到文件中
 				int count = 0;// 当前下载量
-				// The loop ends at end of stream or once isCancel has been set.
-				while (!isCancel)
+				// The loop ends at end of stream or once the task has been cancelled.
+				while (!isCancel && !isCancelled())
 				{
 					int numread = is.read(buf);
 					if (numread == -1)
@@ -84,16 +84,17 @@ public class StephenDownloadAsyncTask extends AsyncTask<String, Integer, String>
 					count += numread;
 					// The float cast keeps the fraction. For example, 512 of 2048 bytes gives
 					// (512/2048)*100 = 25. Integer division would give 0 until the download is
-					// done.
-					int progressCount = (int) (((float) count / length) * 100);// 当前下载进度
+					// done. Without a reported length (-1) the progress stays 0.
+					int progressCount = length > 0 ? (int) (((float) count / length) * 100) : 0;// 当前下载进度
 					// Argument order matches onChangeProgress(progress, count, all).
 					publishProgress(progressCount, count, length);// 更新进度
 					fileOutput.write(buf, 0, numread);
 				}
 				fileOutput.flush();// 刷新缓冲区
-				// Success only when the bytes written equal the reported length. A cancelled or
-				// short transfer is Fail.
-				if (count != length)
+				// Success only when the bytes written equal the reported length, or the stream ended
+				// when no length was reported. A short transfer is Fail; a cancelled task reports
+				// through onCancelled instead.
+				if (length >= 0 && count != length)
 				{// 下载结束判断是否成功
 					result = Fail;
 				}

@@ -226,8 +226,8 @@ public class CalibrationSeekBar extends View {
 		int rectHalfMark = 25;
 		int rectMinMark = 18;
 		// The tick count is mMax truncated and capped at showMax, so ticks do not follow the step
-		// size once there are more than 14 steps.
-		int allMark = (int) mMax > showMax ? showMax : (int) mMax;
+		// size once there are more than 14 steps. A range under one step still gets one tick span.
+		int allMark = (int) mMax > showMax ? showMax : Math.max((int) mMax, 1);
 		for (int i = 0; i <= allMark; i++) {
 			// Odd ticks are longer and carry a value label; even ticks are short and unlabelled.
 			if (i % 2 != 0) {

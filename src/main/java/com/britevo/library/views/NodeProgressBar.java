@@ -183,16 +183,16 @@ public class NodeProgressBar extends View {
 
         int emptySpace = widthSize - getPaddingLeft() - getPaddingRight() - (int) (mDotCount * mRadius * 2);
         float dX;
-        // mDotCount must be at least 2. A count of 1 divides by zero.
-        margin = emptySpace / (mDotCount - 1);
+        // A single dot has no margin.
+        margin = mDotCount > 1 ? emptySpace / (mDotCount - 1) : 0;
         if (margin <= spaceValue) {
-            dX = mRadius;
+            dX = getPaddingLeft() + mRadius;
         } else {
             // Wide views give up (count - 1) * spaceValue of gap and shift the start by half of
             // it. Width 500, radius 24, five dots and spaceValue 24 give margin 65 - 24 = 41 and
             // dX = 24 + 4 * 12 = 72, leaving 48px on both sides.
             margin = emptySpace / (mDotCount - 1) - spaceValue;
-            dX = mRadius + (mDotCount - 1) * (spaceValue / 2);
+            dX = getPaddingLeft() + mRadius + (mDotCount - 1) * (spaceValue / 2);
         }
         float dY = heightSize / 2;
         float space = mRadius * 2 + margin;
@@ -226,8 +226,7 @@ public class NodeProgressBar extends View {
                 canvas.drawCircle(dX, dY, mRadius, mPaintBorder);
 
                 // Draw text.
-                if (showUpText != null && showUpText.length > i && showDownText != null && showDownText.length > i
-                        && !TextUtils.isEmpty(showUpText[i]) && !TextUtils.isEmpty(showDownText[i])) {
+                if (showUpText != null && showUpText.length > i && showDownText != null && showDownText.length > i) {
                     if (!TextUtils.isEmpty(showUpText[i])) {
                         float textWidthU = mPaintText.measureText(showUpText[i]);
                         canvas.drawText(showUpText[i], dX - textWidthU / 2, dY - offTextY, mPaintText);

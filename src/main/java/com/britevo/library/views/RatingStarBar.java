@@ -224,14 +224,13 @@ public class RatingStarBar extends View {
 
         int emptySpace = widthSize - getPaddingLeft() - getPaddingRight() - (int) (mCount * mRadius * 2);
         float dX;
-        // mCount must be at least 2. A count of 1 divides by zero. The spacing follows the same
-        // rules as NodeProgressBar.
-        margin = emptySpace / (mCount - 1);
+        // A single star has no margin. The spacing follows the same rules as NodeProgressBar.
+        margin = mCount > 1 ? emptySpace / (mCount - 1) : 0;
         if (margin <= spaceValue) {
-            dX = mRadius;
+            dX = getPaddingLeft() + mRadius;
         } else {
             margin = emptySpace / (mCount - 1) - spaceValue;
-            dX = mRadius + (mCount - 1) * (spaceValue / 2);
+            dX = getPaddingLeft() + mRadius + (mCount - 1) * (spaceValue / 2);
         }
         float dY = heightSize / 2;
         float space = mRadius * 2 + margin;

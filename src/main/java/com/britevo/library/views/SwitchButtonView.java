@@ -141,6 +141,7 @@ public class SwitchButtonView extends View {
         sScale = 1.0f - bStrokeWidth / sHeight;
 
         RectF sRectF = new RectF(sLeft, sTop, sBottom, sBottom);
+        sPath.reset();
         sPath.arcTo(sRectF, 90, 180);
         sRectF.left = sRight - sBottom;
         sRectF.right = sRight;
@@ -179,7 +180,7 @@ public class SwitchButtonView extends View {
     /**
      * Returns the knob's x offset for the current transition. Because percent falls from 1 to 0,
      * the knob starts at the lastState position and ends at the state position. When state equals
-     * lastState, the result is 0.
+     * lastState, the knob rests at the state position.
      */
     private float calcBTranslate(float percent) {
         float x = 0f;
@@ -225,6 +226,7 @@ public class SwitchButtonView extends View {
                 break;
 
             default:
+                x = state == STATE_SWITCH_ON ? bOnLeftX : bOffLeftX;
                 break;
         }
 
@@ -322,6 +324,8 @@ public class SwitchButtonView extends View {
                         return true;
 
                     case MotionEvent.ACTION_CANCEL:
+                        // A cancelled gesture (e.g. a scrolling parent took it) is no tap.
+                        break;
                     case MotionEvent.ACTION_UP:
                         lastState = state;
                         if (state == STATE_SWITCH_OFF) {

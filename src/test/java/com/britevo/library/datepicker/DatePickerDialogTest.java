@@ -2,11 +2,13 @@ package com.britevo.library.datepicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -73,6 +75,66 @@ public class DatePickerDialogTest {
 		assertEquals(0, animator.getDisplayedChild());
 		assertEquals("2023", yearT.getText().toString());
 		assertEquals("28", dayT.getText().toString());
+	}
+
+	@Test
+	public void recreatedDialogCompletesWithTodayAndRangeTapsGiveAnOrderedRangeOfAtMostTenDays() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final StringBuilder done = new StringBuilder();
+		DatePickerDialog.OnDateCompletedListener listener = new DatePickerDialog.OnDateCompletedListener() {
+			@Override
+			public void onDateCompleted(DatePickerDialog view, String startDate, int startYear, int startMonthOfYear, int startDayOfMonth,
+										String endDate, int endYear, int endMonthOfYear, int endDayOfMonth, int datecount) {
+				done.append(startDate).append("~").append(endDate);
+			}
+		};
+		// As after a rotation: no-arg constructor, flags left from an earlier single-date dialog
+		DatePickerDialog.mSelectTwoDate = false;
+		DatePickerDialog.mSelectClose = false;
+		DatePickerDialog dialog = new DatePickerDialog();
+		View view = show(activity, dialog, listener);
+		view.findViewById(R.id.done).performClick();
+		String today = new SimpleMonthAdapter.CalendarDay().toString();
+		assertEquals(today + "~" + today, done.toString());
+
+		// Range mode, ends equal: a later day becomes the end
+		dialog = DatePickerDialog.newInstance(inDays(1), inDays(1), true, false);
+		view = show(activity, dialog, listener);
+		tapDay(view, inDays(4));
+		assertEquals(inDays(1) + "~" + inDays(4), ((TextView) view.findViewById(R.id.date_picker_month)).getText().toString());
+		assertEquals("共3天", ((TextView) view.findViewById(R.id.date_picker_day)).getText().toString());
+
+		// Select-and-close: a second tap over ten days on is cut to ten and keeps the dialog open
+		done.setLength(0);
+		dialog = DatePickerDialog.newInstance(inDays(1), inDays(1), true, true);
+		view = show(activity, dialog, listener);
+		tapDay(view, inDays(1));
+		tapDay(view, inDays(15));
+		assertEquals("", done.toString());
+		assertTrue(dialog.getDialog().isShowing());
+		assertEquals("共10天", ((TextView) view.findViewById(R.id.date_picker_day)).getText().toString());
+	}
+
+	private static View show(FragmentActivity activity, DatePickerDialog dialog, DatePickerDialog.OnDateCompletedListener listener) {
+		dialog.setOnDateSetListener(listener);
+		dialog.show(activity.getSupportFragmentManager(), "date" + dialog.hashCode());
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog.getView();
+	}
+
+	private static void tapDay(View view, SimpleMonthAdapter.CalendarDay day) {
+		DayPickerView dayPickerView = (DayPickerView) ((ViewAnimator) view.findViewById(R.id.animator)).getChildAt(0);
+		((SimpleMonthAdapter) dayPickerView.getAdapter()).onDayClick(null, day);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Counted from the adapter's today, which Time gives from Robolectric's clock
+	private static SimpleMonthAdapter.CalendarDay inDays(int days) {
+		Time today = new Time(Time.getCurrentTimezone());
+		today.setToNow();
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(today.year, today.month, today.monthDay + days);
+		return new SimpleMonthAdapter.CalendarDay(calendar);
 	}
 
 	private static void tap(View view, float x, float y) {

@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -182,5 +185,77 @@ public class NetworkUtilTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(19, returned[0].arg1);
 		assertTrue(String.valueOf(returned[0].obj), String.valueOf(returned[0].obj).contains("name=\"file\"; filename=\"record.amr\""));
+	}
+
+	@Test
+	public void downloadWithoutALengthSucceedsAndACancelStopsTheTransfer() throws Exception {
+		final byte[] part = new byte[64 * 1024];
+		final AtomicInteger hits = new AtomicInteger();
+		final CountDownLatch sending = new CountDownLatch(1), goOn = new CountDownLatch(1);
+		// /file sends one part chunked (no length); /file?slow sends two parts of a known length,
+		// and on its 2nd hit (the download after checkURL) waits between them
+		server.createContext("/file", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				boolean slow = exchange.getRequestURI().getQuery() != null;
+				exchange.sendResponseHeaders(200, slow ? 2 * part.length : 0);
+				OutputStream out = exchange.getResponseBody();
+				out.write(part);
+				out.flush();
+				if (slow && hits.incrementAndGet() == 2) {
+					sending.countDown();
+					try {
+						goOn.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+				if (slow) {
+					out.write(part);
+				}
+				out.close();
+			}
+		});
+		final StringBuilder log = new StringBuilder();
+		final int[] minProgress = {0};
+		StephenDownloadAsyncTask.DownloadCallback callback = new StephenDownloadAsyncTask.DownloadCallback() {
+			public void onDownloadPrepare() {
+			}
+
+			public void onChangeProgress(int progress, int count, int all) {
+				minProgress[0] = Math.min(minProgress[0], progress);
+			}
+
+			public void onCompleted(String msg) {
+				log.append("done ");
+			}
+
+			public void onException(String msg) {
+				log.append("fail ");
+			}
+
+			public boolean onCancel() {
+				return log.append("cancel ") != null;
+			}
+		};
+		File apk = new File(folder.getRoot(), "dl/app.apk");
+		StephenDownloadAsyncTask task = new StephenDownloadAsyncTask(baseUrl + "/file", apk.getPath(), callback);
+		task.execute();
+		task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("done ", log.toString());
+		assertEquals(0, minProgress[0]);
+		assertEquals(part.length, apk.length());
+
+		task = new StephenDownloadAsyncTask(baseUrl + "/file?slow", apk.getPath(), callback);
+		task.execute();
+		assertTrue(sending.await(5, TimeUnit.SECONDS));
+		task.cancel(false);
+		goOn.countDown();
+		for (int i = 0; i < 500 && log.indexOf("cancel") < 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("done cancel ", log.toString());
+		assertTrue(String.valueOf(apk.length()), apk.length() < 2 * part.length);
 	}
 }

@@ -92,6 +92,48 @@ public class LibraryControlsTest {
 	}
 
 	@Test
+	public void switchSetOnAgainKeepsTheKnobOnAndACancelledTouchIsNoTap() {
+		SwitchButtonView switchView = new SwitchButtonView(activity);
+		final StringBuilder calls = new StringBuilder();
+		switchView.setOnStateChangedListener(new SwitchButtonView.OnStateChangedListener() {
+			@Override
+			public void toggleToOn() {
+				calls.append("on ");
+			}
+
+			@Override
+			public void toggleToOff() {
+				calls.append("off ");
+			}
+		});
+		activity.addContentView(switchView, new ViewGroup.LayoutParams(120, 60));
+		shadowOf(Looper.getMainLooper()).idle();
+		// A rebound list item sets the same state again; the grey knob stays at the right end.
+		switchView.setState(true);
+		switchView.setState(true);
+		assertEquals(0xFF9FA0A0, draw(switchView).getPixel(92, 27));
+		// A scrolling parent takes the drag and cancels it.
+		touch(switchView, MotionEvent.ACTION_DOWN, 60, 30);
+		touch(switchView, MotionEvent.ACTION_CANCEL, 60, 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(switchView.getState());
+		assertEquals("", calls.toString());
+	}
+
+	@Test
+	public void rangeUnderOneStepAndASingleStarDraw() {
+		CalibrationSeekBar seekBar = new CalibrationSeekBar(activity, null);
+		seekBar.setRealMinMaxValue(0, 5);
+		layout(seekBar, 380, 150);
+		draw(seekBar);
+
+		RatingStarBar starBar = new RatingStarBar(activity);
+		starBar.setStarCountAndInitForDraw(1, 20, 10, Color.RED, Color.GRAY, null);
+		layout(starBar, 300, 40);
+		assertEquals(Color.GRAY, draw(starBar).getPixel(20, 20));
+	}
+
+	@Test
 	public void tappedStarIsReported() {
 		RatingStarBar starBar = new RatingStarBar(activity);
 		final double[] clicked = {-1};

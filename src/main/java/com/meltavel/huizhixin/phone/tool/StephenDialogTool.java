@@ -113,10 +113,9 @@ public class StephenDialogTool {
 
             @Override
             public void onChangeProgress(int progress, int current, int total) {
-                // Casting to float before dividing keeps the percentage from truncating to 0: 512
-                // of 2048 bytes gives 25. A total of 0 gives NaN or infinity, which the int cast
-                // turns into 0 or Integer.MAX_VALUE.
-                int curProgress = (int) ((float) current / total * 100);
+                // The task's percentage: 512 of 2048 bytes gives 25, and an unknown total (-1)
+                // gives 0.
+                int curProgress = progress;
                 progressT.setText(curProgress + "%");
                 downloadPb.setProgress(curProgress);
                 DecimalFormat df = new DecimalFormat("#.##");
