@@ -103,6 +103,18 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops listening for updates and the once-mode timeout. */
+    public void stopLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager != null) stop(manager);
+    }
+
+    /** Stops as stopLocation does, and the listener is answered no more. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void stop(LocationManager manager) {
         if (updatesListener != null) manager.removeUpdates(updatesListener);
         updatesListener = null;

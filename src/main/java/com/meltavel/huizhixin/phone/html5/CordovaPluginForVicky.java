@@ -209,7 +209,7 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
             ((InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(baseActivity.getCurrentFocus()
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        return true;
+        return isAllowedUrl(url);
     }
 
     @Override
@@ -220,7 +220,19 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
             ((InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(baseActivity.getCurrentFocus()
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        return true;
+        return isAllowedUrl(url);
+    }
+
+    // only the app's own pages and the bank's server, so no other site reaches the plugin
+    private boolean isAllowedUrl(String url) {
+        return !TextUtils.isEmpty(url) && (url.startsWith("file:///android_asset/www/")
+                || isBankUrl(url, DefaultConfig.getWebRequestDomain()) || isBankUrl(url, DefaultConfig.getXyWebApiDomain()));
+    }
+
+    // the domain itself or a path, query or fragment under it, not a longer host name
+    private boolean isBankUrl(String url, String bankDomain) {
+        return !TextUtils.isEmpty(bankDomain) && url.startsWith(bankDomain)
+                && (url.length() == bankDomain.length() || "/?#".indexOf(url.charAt(bankDomain.length())) >= 0);
     }
 
     private boolean shareContentToWeiXin(JSONObject resultJsonObj) throws JSONException {

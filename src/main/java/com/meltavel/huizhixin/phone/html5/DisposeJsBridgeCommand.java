@@ -168,20 +168,20 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
                     else if (ExecActionHtml5OpenActivity.equals(action)) {
                         if (args.length() > 1 && !TextUtils.isEmpty(args.getString(0)) && !TextUtils.isEmpty(args.getString(1))) {
                             //打开计算器界面
-                            if ("/calculator".contains(args.getString(0))) {
+                            if (args.getString(0).contains("/calculator")) {
                                 Bundle mBundle = new Bundle();
                                 mBundle.putString("ParamWebLoadUrl", "/calculator?" + args.getString(1));
                                 Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, mBundle);
                                 callbackContext.success("");
                                 //打开报告界面
-                            } else if ("/oldreport".contains(args.getString(0))) {
+                            } else if (args.getString(0).contains("/oldreport")) {
                                 Bundle mBundle = new Bundle();
                                 StephenUserInfoTool loadLoginUser = StephenUserInfoTool.getInstance();
                                 mBundle.putString("ParamWebLoadUrl", "/oldreport?userRoleId=" + loadLoginUser.getSaveLoginUser(baseActivity).getRoleId());
                                 Utils.startActivityNoFinish(baseActivity, MainHtml5WebViewActivity.class, mBundle);
                                 callbackContext.success("");
                                 //分享功能
-                            } else if ("shareFromH5".contains(args.getString(0))) {
+                            } else if (args.getString(0).contains("shareFromH5")) {
                                 JSONObject shareParamForJson = args.getJSONObject(1);
                                 if (shareParamForJson != null) {
                                     if ("shareToWX".equals(shareParamForJson.getString("shareCommand"))) {//分享至微信好友
@@ -197,7 +197,7 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
                                     callbackContext.error("分享失败,分享参数获取失败!");
                                 }
                                 //拨打电话
-                            } else if ("callFromH5".contains(args.getString(0))) {
+                            } else if (args.getString(0).contains("callFromH5")) {
                                 StephenToolUtils.callPhoneNumber(baseActivity, args.get(1).toString());
                                 callbackContext.success("");
                             }//htm5界面操作处理
@@ -215,7 +215,7 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
                                 ((MainHtml5WebViewActivity) baseActivity).disposeActivityResult(args.getString(0), "null".equals(args.get(1).toString()) ? null : args.getJSONObject(1));
                             } else if (baseActivity instanceof MainActivity) {
                                 //录入选择贷款品种
-                                if ("/pkgcredits".contains(args.getString(0))) {
+                                if (args.getString(0).contains("/pkgcredits")) {
                                     JSONObject jsonObject = "null".equals(args.get(1).toString()) ? null : args.getJSONObject(1);
                                     if (jsonObject != null) {
                                         Intent mIntent = new Intent();
@@ -245,6 +245,7 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new CommandResultCallBack(callBackFunction).error("指令参数解析异常!" + e.getMessage());
         }
     }
 

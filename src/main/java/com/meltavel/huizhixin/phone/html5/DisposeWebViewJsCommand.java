@@ -470,9 +470,9 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                                             break;
                                     }
                                 }
-                                if(!phoneCursor.isClosed()){
-                                    phoneCursor.close();
-                                }
+                            }
+                            if(phoneCursor != null && !phoneCursor.isClosed()){
+                                phoneCursor.close();
                             }
                         }
                         if(!cursor.isClosed()){

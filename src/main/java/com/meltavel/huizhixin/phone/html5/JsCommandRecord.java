@@ -90,6 +90,10 @@ public class JsCommandRecord {
 			// recordAudio1700000000000.aac. The upload reads this field when its message is
 			// handled, not when stop is called.
 			recordFilePath = recordFileFolder + File.separator + recordFileName+System.currentTimeMillis()+recordFileSuffix;
+			if (stephenAudioRecorder!=null) {
+				// A recording still running is stopped, unreported, so it lets go of the microphone.
+				stephenAudioRecorder.stopAudioRecord(null);
+			}
 			stephenAudioRecorder=new StephenVoAACRecorder(recordFilePath);
 			if (stephenAudioRecorder!=null) {
 				stephenAudioRecorder.startAudioRecord(new StephenVoAACRecorder.OnStartAudioRecord(){
@@ -295,21 +299,26 @@ public class JsCommandRecord {
 		Utils.ViewOrCreateDir(recordFileFolder);
 		String subParam=param.substring(0, param.lastIndexOf("/"));
 		cacheRecordPath=recordFileFolder + File.separator + "cacheRecord"+subParam.substring(subParam.lastIndexOf("/")+1)+recordFileSuffix;
-	     // An existing cache file is reused without checking its contents.
+	     // An existing cache file is reused without checking its contents; only a complete download
+	     // is given the cache name.
 	     if(Utils.isFileExits(cacheRecordPath)){
 	    	 if (callbackContext!=null) {
 				callbackContext.success(cacheRecordPath);
 			}
 	     }else{
 	    	HttpUtils downLoadUtil = new HttpUtils();
-			// Resume is on and rename is off, so the file lands exactly at cacheRecordPath, which
+			// Resume is on and rename is off, so the file lands exactly at the part file, which a
+			// broken download leaves to be resumed; once complete it becomes cacheRecordPath, which
 			// is the path reported back.
-			downLoadUtil.download(param, cacheRecordPath, true, false,
+			final File partFile = new File(cacheRecordPath + ".part");
+			final File recordFile = new File(cacheRecordPath);
+			downLoadUtil.download(param, partFile.getPath(), true, false,
 					new RequestCallBack<File>() {
 
 						@Override
 						public void onSuccess(
 								ResponseInfo<File> responseInfo) {
+							partFile.renameTo(recordFile);
 							if (callbackContext!=null) {
 								callbackContext.success(cacheRecordPath);
 							}

@@ -35,14 +35,18 @@ public class StephenAMapLocation implements AMapLocationListener {
      * @param locationSuccessListener 定位结果的回调
      */
     public void locationMeCurrentPoint(boolean isShowHint,boolean isOnce,AMapLocationSuccessListener locationSuccessListener){
-        // The hint flag and the listener are kept per call, so a later call changes what earlier,
-        // still-running location requests report to.
+        // The hint flag and the listener are kept per call; a later call stops and destroys the
+        // earlier location client, so only the new one reports.
         this.isShowHint = isShowHint;
         this.locationSuccessListener = locationSuccessListener;
         if (isShowHint) {
             StephenToolUtils.showShortHintInfo(activity, "请稍候,定位您的位置中...");
         }
-        //初始化定位
+        //停止并销毁上次的定位,再初始化定位
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(activity);
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();

@@ -42,7 +42,8 @@ public class StephenAudioPlayer {
     }
     public void preparePlayAudio(String audioFilePath){
         this.audioFilePath = audioFilePath;
-        // Each call creates a fresh MediaPlayer that replaces any earlier one.
+        // Each call creates a fresh MediaPlayer that replaces any earlier one, which is released.
+        resetPlayAudio();
         myMediaPlayer = new MediaPlayer();
         if (myMediaPlayer != null) {
             try {
@@ -84,16 +85,17 @@ public class StephenAudioPlayer {
         if (myMediaPlayer == null || !prepareSuccess) {
             return false;
         }
+        // A player that is not playing starts at once; a playing one is stopped, which keeps its
+        // source, and prepared again so that it starts over.
         if (needReset && myMediaPlayer.isPlaying()) {
-            myMediaPlayer.reset();
-        }
-        if (needReset) {
+            myMediaPlayer.stop();
             myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer arg0) {
                     myMediaPlayer.start();
                 }
             });
+            myMediaPlayer.prepareAsync();
         } else {
             myMediaPlayer.start();
         }
@@ -124,6 +126,7 @@ public class StephenAudioPlayer {
                 myMediaPlayer.stop();
             }
             myMediaPlayer.reset();
+            myMediaPlayer.release();
             myMediaPlayer = null;
         } else {
             return false;

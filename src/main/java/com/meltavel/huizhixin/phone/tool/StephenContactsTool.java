@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.britevo.library.utils.PinyinUtil;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -118,6 +119,13 @@ public class StephenContactsTool {
                         //得到联系人头像Bitamp
                         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
                         contactPhoto = BitmapFactory.decodeStream(input);
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // Callers read these exact keys: "Name", "phoneNumber", "contactPhoto",

@@ -36,7 +36,6 @@ import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.entity.EnterEnvBean;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -87,7 +86,7 @@ public class StephenSplashTool {
                         case "png":
                             RelativeLayout mainRy = new RelativeLayout(activity);
                             mainView = mainRy;
-                            setScaleBackgroundImg(mainRy, BitmapUtil.bitmapToDrawable(BitmapFactory.decodeStream(new FileInputStream(downloadHeadPath))));
+                            setScaleBackgroundImg(mainRy, BitmapUtil.bitmapToDrawable(BitmapFactory.decodeFile(downloadHeadPath)));
                             break;
                         case "gif":
                             FrameLayout mainFy = new FrameLayout(activity);

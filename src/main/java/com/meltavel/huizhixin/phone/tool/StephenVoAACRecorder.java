@@ -31,7 +31,7 @@ public class StephenVoAACRecorder implements Runnable {
 	/**
 	 * 是否开始录音标志位
 	 */
-	private boolean isStart;
+	private volatile boolean isStart;
 
 	/**
 	 * 音量
@@ -84,6 +84,7 @@ public class StephenVoAACRecorder implements Runnable {
 	 * 线程任务
 	 */
 	public void run() {
+		VoAACEncoder vo = new VoAACEncoder();
 		try {
 			System.out.println("=====================================>Record Start");
 
@@ -94,7 +95,6 @@ public class StephenVoAACRecorder implements Runnable {
 			 * 1:						声道数
 			 * 1:						AAC格式
 			 */
-			VoAACEncoder vo = new VoAACEncoder();
 			byte[] tempBuffer = new byte[2048];//VoAACEncoder需要2048个字节
 			for (int i = 0; i < sampleRates.length; i++) {
 				try {
@@ -105,10 +105,24 @@ public class StephenVoAACRecorder implements Runnable {
 					vo.Init(sampleRates[i], 32 * 1000, (short)1, (short)1);
 					recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRates[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, min);
 					recordInstance.startRecording();
+					// 麦克风被占用等情况下未能开始录音,换下一个采样率
+					if (recordInstance.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+						throw new IllegalStateException("startRecording failed at " + sampleRates[i]);
+					}
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 释放此采样率下失败的录音器与编码器
+					if (recordInstance != null) {
+						recordInstance.release();
+						recordInstance = null;
+					}
+					vo.Uninit();
 				}
+			}
+			// 所有采样率都未能开始录音,报告失败
+			if (recordInstance == null) {
+				throw new IllegalStateException("no sample rate can record");
 			}
 			if (onStartAudioRecord != null) onStartAudioRecord.startAudioRecordSuccess();
 			while (isStart) {
@@ -141,6 +155,20 @@ public class StephenVoAACRecorder implements Runnable {
 			if (onStartAudioRecord != null) onStartAudioRecord.startAudioRecordFailure();
 			if (onStopAudioRecord != null) onStopAudioRecord.stopAudioRecordFailure();
 			e.printStackTrace();
+		} finally {
+			// 异常退出时释放仍占用的录音器、编码器与文件流
+			if (recordInstance != null) {
+				recordInstance.release();
+				recordInstance = null;
+				vo.Uninit();
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,8 +25,11 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.meltavel.huizhixin.phone.bean.BeanResponseLoginBase;
 import com.meltavel.huizhixin.phone.config.DefaultConfig;
+import com.meltavel.huizhixin.phone.tool.StephenAMapLocation;
+import com.meltavel.huizhixin.phone.tool.StephenAudioPlayer;
 import com.meltavel.huizhixin.phone.tool.StephenContactsTool;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +57,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import bankstub.BankApiData;
 import bankstub.BankApiServer;
@@ -116,7 +125,7 @@ public class PageDeviceCommandsTest {
     @Test
     public void recordingIsUploadedWithItsQuestionAndRefusedOffline() throws Exception {
         // the microphone gives a 2048-byte block every 64 ms (16 kHz, 16 bit, mono)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 try {
@@ -126,7 +135,8 @@ public class PageDeviceCommandsTest {
                 }
                 return sizeInBytes;
             }
-        });
+        };
+        ShadowAudioRecord.setSource(microphone);
         command("kJSStartRecordVoiceHandler", "");
         assertEquals("开始录音成功", awaitReply().getString("data"));
         Thread.sleep(300);
@@ -143,8 +153,41 @@ public class PageDeviceCommandsTest {
         assertEquals(2, upload.params.get("rowNum").getAsInt());
         assertEquals("5", upload.params.get("recordTime").getAsString());
 
+        // a start while recording stops the running recorder, so one recorder holds the microphone
+        Set<AudioRecord> recorders = ConcurrentHashMap.newKeySet();
+        ShadowAudioRecord.setSourceProvider(recorder -> {
+            recorders.add(recorder);
+            return microphone;
+        });
+        command("kJSStartRecordVoiceHandler", "");
+        assertEquals("开始录音成功", awaitReply().getString("data"));
+        command("kJSStartRecordVoiceHandler", "");
+        assertEquals("开始录音成功", awaitReply().getString("data"));
+        for (int i = 0; i < 100 && recorders.stream().filter(r -> r.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING).count() != 1; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, recorders.stream().filter(r -> r.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING).count());
+        command("kJSStopRecordVoiceHandler", "");
+        awaitReply();
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("网络未连接,无法录音!", reply(command("kJSStartRecordVoiceHandler", "")).getString("msg"));
+    }
+
+    /** A microphone that another app holds: recording does not start at any sample rate. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recordingOnABusyMicrophoneIsReportedAsFailed() throws Exception {
+        command("kJSStartRecordVoiceHandler", "");
+        assertEquals("开始录音失败!", awaitReply().getString("msg"));
     }
 
     @Test
@@ -161,10 +204,28 @@ public class PageDeviceCommandsTest {
         assertEquals(local, reply(command("kJSDownloadVoiceHandler", ",\"param\":\"" + url + "\"")).getString("data"));
         command("kJSDownloadVoiceHandler", ",\"param\":\"" + server.url() + "/voice/q8/answer.aac\"");
         assertTrue(awaitReply().getString("msg").startsWith("音频文件准备异常!"));
+
+        // a download broken midway is not taken for the file: asked again, the whole file comes
+        AtomicInteger sent = new AtomicInteger();
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, voice.length);
+            ex.getResponseBody().write(voice, 0, sent.getAndIncrement() == 0 ? 4 : voice.length);
+            ex.close();
+        });
+        host.start();
+        String q9 = ",\"param\":\"http://127.0.0.1:" + host.getAddress().getPort() + "/voice/q9/answer.aac\"";
+        command("kJSDownloadVoiceHandler", q9);
+        assertTrue(awaitReply().getString("msg").startsWith("音频文件准备异常!"));
+        command("kJSDownloadVoiceHandler", q9);
+        assertArrayEquals(voice, Files.readAllBytes(new File(awaitReply().getString("data")).toPath()));
+        host.stop(0);
     }
 
     @Test
     public void playerPlaysPausesResumesStopsAndTellsTheEnd() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         String voice = sdFile("HuiZhiXin/RecordAudio/cacheRecordq7.aac").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
         String play = ",\"param\":\"" + voice + "\"";
@@ -175,10 +236,24 @@ public class PageDeviceCommandsTest {
         assertEquals("replay record success", reply(command("kJSRePlayVoiceHandler", "")).getString("data"));
         assertEquals("stop play record success", reply(command("kJSStopPlayVoiceHandler", "")).getString("data"));
         assertEquals("停止播放录音失败!", reply(command("kJSStopPlayVoiceHandler", "")).getString("msg"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         assertNull(command("kJSStartPlayVoiceHandler", play));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("play media completion!", reply(messageToPage(webView)).getString("data"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
+        // a player prepared earlier plays from the start when asked to, also while it plays
+        StephenAudioPlayer player = new StephenAudioPlayer(() -> { });
+        player.preparePlayAudio(voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playAudio(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.pauseAudio());
+        assertTrue(player.playAudio(false));
+        assertTrue(player.playAudio(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.pauseAudio());
     }
 
     /** The device's geocoder, answering every position with one address. */
@@ -230,6 +305,12 @@ public class PageDeviceCommandsTest {
         assertEquals("东城区", sent.get("area").getAsString());
         assertEquals("北京市东城区东长安街1号", sent.get("addr").getAsString());
         assertEquals(39.9087, sent.get("latitude").getAsDouble(), 1e-9);
+
+        // continuous location asked for again stops the client that was running
+        StephenAMapLocation location = new StephenAMapLocation(page);
+        location.locationMeCurrentPoint(false, false, null);
+        location.locationMeCurrentPoint(false, false, null);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

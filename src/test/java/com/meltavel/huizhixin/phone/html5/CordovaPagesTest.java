@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MainHtml5WebViewActivity;
 import com.meltavel.huizhixin.phone.activity.MarkTopicViewActivity;
 import com.meltavel.huizhixin.phone.bean.BeanResponseLoginBase;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -194,6 +196,11 @@ public class CordovaPagesTest {
         assertEquals("tel:95588", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:95566"));
         assertEquals("tel:95566", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the page's own files and the bank's server load, an address elsewhere is refused
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(webView, "file:///android_asset/www/cordova.js"));
+        assertNull(client.shouldInterceptRequest(webView, DefaultConfig.getWebRequestDomain() + "/MoblieApiWeb/report.do"));
+        assertNotNull(client.shouldInterceptRequest(webView, "https://other.example/page.html"));
         exec(webView, "VickyPlugin", "html5OpenActivity", "[\"/oldreport\",\"x\"]");
         assertEquals("/oldreport?userRoleId=1003", shadowOf(activity).getNextStartedActivity().getStringExtra(MainHtml5WebViewActivity.ParamWebLoadUrl));
 
