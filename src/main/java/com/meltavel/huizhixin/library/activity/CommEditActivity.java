@@ -79,7 +79,7 @@ public class CommEditActivity extends BaseActivity{
 
         final EditText commEditE = new EditText(CommEditActivity.this);
         commEditE.setTextColor(getColor(R.color.common_dark_black_color));
-        commEditE.setTextSize(StephenToolUtils.dip2px(CommEditActivity.this,15));
+        commEditE.setTextSize(15);
         commEditE.setSingleLine(true);
         commEditE.setBackgroundColor(getColor(R.color.common_block_bg_color));
         commEditE.setPadding(StephenToolUtils.dip2px(CommEditActivity.this,10),0,0,0);

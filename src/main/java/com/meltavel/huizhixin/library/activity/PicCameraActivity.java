@@ -64,6 +64,7 @@ public class PicCameraActivity extends BaseActivity implements
     private File savePicFile=null;
     private int picHeight;  //拍摄图片的高度
     private FocusView focusView; //自定义触摸聚焦效果视图
+    private boolean isSurfaceAlive=false;  //预览的Surface是否存在
     public final static String ResultCamera="ResultCamera";  //携带拍摄照片路径值
     
     private void changeCameraModelForBtn(boolean flag){
@@ -271,9 +272,13 @@ public class PicCameraActivity extends BaseActivity implements
 	protected void onResume() {  //界面恢复时打开相机
 		super.onResume();
 		// onPause releases the camera, so it is reopened here. On first start this runs before
-		// surfaceCreated, which then starts the preview.
+		// surfaceCreated, which then starts the preview. When the surface outlived the pause (e.g. a
+		// dialog covered the screen), surfaceCreated does not come again, so the preview starts here.
 		if(camera==null){
 			camera=getCamera(cameraId);
+			if(camera!=null&&isSurfaceAlive){
+				startPreview(camera, mSurfaceHolder);
+			}
 		}
 	}
 	
@@ -448,6 +453,7 @@ public class PicCameraActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		isSurfaceAlive=true;
 		if(camera!=null){
 			startPreview(camera, holder);
 		}
@@ -455,6 +461,7 @@ public class PicCameraActivity extends BaseActivity implements
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		isSurfaceAlive=false;
 		resetCamera();
 	}
 	
@@ -498,6 +505,9 @@ public class PicCameraActivity extends BaseActivity implements
 			      MediaScannerConnection.scanFile(this,paths,null,null);  //通知系统媒体库扫描新照片
 		        } catch (Exception e) { 
 				  e.printStackTrace();  
+				  // Nothing usable was written, so saving in review mode returns no path.
+				  savePicFile=null;
+				  StephenToolUtils.showShortHintInfo(this, "抱歉,保存照片失败,请重试!");
 			    } finally {
 			      try {  
 				    if (outStream != null) { 
@@ -511,8 +521,9 @@ public class PicCameraActivity extends BaseActivity implements
 			   StephenToolUtils.showShortHintInfo(this, "抱歉,没有SD卡,保存照片取消!");
 		   }
 		   
-		   // The screen switches to review mode even when saving failed or no SD card was found.
-		   // Only an exception before this point keeps shooting mode.
+		   // The screen switches to review mode even when saving failed or no SD card was found;
+		   // saving from there then closes with no result. Only an exception before this point
+		   // keeps shooting mode.
 		   cameraFlag=false;
 		   changeCameraModelForBtn(false);
 		}catch (Exception e) {
@@ -800,7 +811,7 @@ public class PicCameraActivity extends BaseActivity implements
 	    // rotation. For the front camera it is mirrored after the rotation, so what is saved
 	    // matches what the preview showed.
 	    matrix.postRotate(info.orientation);
-	    if(1==cameraId){
+	    if(info.facing==Camera.CameraInfo.CAMERA_FACING_FRONT){
 	       //前置摄像头水平镜像
 	       matrix.postScale(-1,1);
 	    }

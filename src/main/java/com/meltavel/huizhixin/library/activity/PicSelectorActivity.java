@@ -175,6 +175,8 @@ public class PicSelectorActivity extends BaseActivity {
 								//初始化单个缓存容器后放入缓存容器的主容器中
 								mSelectAllMap.put(folderName, mSelectOnceMap=new HashMap<String, Boolean>());
 							}
+							//总数中去掉本文件夹已选的数目，本文件夹的已选数目由mSelectOnceMap计数
+							sumSelect-=mSelectOnceMap.size();
 						}
 						createFolderChildView();
 					}
@@ -545,10 +547,9 @@ public class PicSelectorActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					if(isMulti){
-						// sumSelect only changes when the folder list is rebuilt, so it holds the
-						// count from before this folder was opened. While it has reached maxCount,
-						// every tap here only shows the hint, including a tap on an already
-						// selected image.
+						// While a folder is open, sumSelect holds the selections of the other
+						// folders only. Once they alone reach maxCount, this folder has none
+						// selected, so every tap here would add one and only shows the hint.
 						if(maxCount>0&&sumSelect>=maxCount){
 							StephenToolUtils.showShortHintInfo(PicSelectorActivity.this, "抱歉,本次最多只可以选择"+maxCount+"张!");
 						}else if(mSelectOnceMap!=null){

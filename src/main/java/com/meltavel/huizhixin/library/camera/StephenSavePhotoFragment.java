@@ -124,9 +124,10 @@ public class StephenSavePhotoFragment extends Fragment {
                                     bos.flush();
                                     ((StephenCameraActivity) getActivity()).onCameraReturnPhotoPath(savePicPath);
                                 } catch (Exception e) {
-                                    // On failure no path is returned. The loading dialog is still
-                                    // hidden in finally and the preview stays.
+                                    // On failure no path is returned and the user is told. The
+                                    // loading dialog is still hidden in finally and the preview stays.
                                     e.printStackTrace();
+                                    ((StephenCameraActivity) getActivity()).showInfoMessage("抱歉,保存照片失败,请重试!");
                                 } finally {
                                     ((StephenCameraActivity) getActivity()).hideLoadingDialog();
                                     if (bos != null) {
@@ -176,8 +177,8 @@ public class StephenSavePhotoFragment extends Fragment {
         Camera.getCameraInfo(id, info);
         Matrix matrix = new Matrix();
         matrix.postRotate(info.orientation);
-        // Mirroring happens after the rotation and only when id equals CAMERA_FACING_FRONT.
-        if (Camera.CameraInfo.CAMERA_FACING_FRONT == id) {
+        // Mirroring happens after the rotation and only for a front-facing camera.
+        if (Camera.CameraInfo.CAMERA_FACING_FRONT == info.facing) {
             matrix.postScale(-1, 1);
         }
         // With filter=true, bilinear filtering applies during the transform.

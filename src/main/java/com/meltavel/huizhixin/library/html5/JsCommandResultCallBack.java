@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.meltavel.huizhixin.library.jsbridge.CallBackFunction;
 
+import org.json.JSONObject;
+
 /**
  * Wraps replies to the web layer as JSON text; when the callback is null, every call does nothing.
  */
@@ -49,7 +51,7 @@ public class JsCommandResultCallBack {
                 }
             } else {
                 if (callBackFunction != null) {
-                    callBackFunction.onCallBack("{\"isSuccess\":true,\"data\":\"" + data + "\"}");
+                    callBackFunction.onCallBack("{\"isSuccess\":true,\"data\":" + JSONObject.quote(data) + "}");
                 }
             }
         } else {
@@ -70,7 +72,7 @@ public class JsCommandResultCallBack {
             // "it" and "don't" becomes "dont".
             msg = msg.replaceAll("'s", "").replaceAll("'", "");
             if (callBackFunction != null) {
-                callBackFunction.onCallBack("{\"isSuccess\":false,\"msg\":\"" + msg + "\"}");
+                callBackFunction.onCallBack("{\"isSuccess\":false,\"msg\":" + JSONObject.quote(msg) + "}");
             }
         } else {
             if (callBackFunction != null) {

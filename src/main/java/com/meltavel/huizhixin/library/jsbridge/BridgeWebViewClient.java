@@ -31,7 +31,7 @@ public class BridgeWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try{
             url = URLDecoder.decode(url,"UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (UnsupportedEncodingException | IllegalArgumentException e){
             e.printStackTrace();
         }
         if (url.startsWith("yy://return/")) {
@@ -101,6 +101,7 @@ public class BridgeWebViewClient extends WebViewClient {
                             response = new WebResourceResponse("image/jpg", "utf-8", inputStream);
                             break;
                         }
+                        inputStream.close();
                     }
                 }
             }

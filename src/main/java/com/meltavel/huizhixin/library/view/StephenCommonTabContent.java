@@ -56,7 +56,7 @@ public class StephenCommonTabContent {
             titleT.setText(tabTitleAry[i]);
             titleT.setTextColor(Color.WHITE);
             titleT.setGravity(Gravity.CENTER);
-            titleT.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            titleT.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             titleT.setTextSize(16);
             tabTitleViewAry[i] = titleT;
             tabTitleLy.addView(titleT);

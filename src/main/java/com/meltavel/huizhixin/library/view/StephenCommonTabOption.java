@@ -34,6 +34,7 @@ public class StephenCommonTabOption {
         }
 
         tabShowLy.removeAllViews();
+        curShowIndex = -1;
         itemOptionViewAry = new View[tabShowTitleAry.length];
 
         for (int i = 0; i < tabShowTitleAry.length; i++) {

@@ -94,8 +94,8 @@ public class StephenTaskCompletedView extends View {
         // 2 gives 150 - 30 - 10 = 110 px.
         mRadius = widthSize / 2 - Utils.dp2px(context, 15) - Utils.dp2px(context, 5);
         // The ring sits outside the filled circle with a 5 dp gap. Continuing the example: 110 +
-        // 10 + 10 = 130 px.
-        mRingRadius = mRadius + mStrokeWidth + Utils.dp2px(context, 5);
+        // 10 + 10 = 130 px, half the stroke plus the gap.
+        mRingRadius = mRadius + Utils.dp2px(context, (int) mStrokeWidth) / 2f + Utils.dp2px(context, 5);
 
         if (mLargeTextPaint != null) {
             // Text scales with the radius: a 110 px radius gives 55 px percentage text and a 22 px
@@ -123,7 +123,7 @@ public class StephenTaskCompletedView extends View {
             oval.bottom = mRingRadius * 2 + (mYCenter - mRingRadius);
             // Starts at twelve o'clock (-90) and sweeps clockwise by the progress share of 360.
             // For example, 30 of 100 sweeps 108 degrees.
-            canvas.drawArc(oval, -90, (((float) mCurProgress / mTotalProgress) * 360), false, mRingPaint);
+            canvas.drawArc(oval, -90, ((mTotalProgress == 0 ? (mCurProgress > 0 ? 1 : 0) : (float) mCurProgress / mTotalProgress) * 360), false, mRingPaint);
 
             // A total of 0 reads as 0% with no progress and as 100% with any progress.
             float curParsent;

@@ -110,6 +110,13 @@ public class LibraryScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void editTextIsFifteenDpOnADenseScreen() {
+        CommEditActivity screen = start(CommEditActivity.class, new Intent().putExtra(CommEditActivity.ParamTitle, "姓名"));
+        assertEquals(30f, find(screen.getWindow().getDecorView(), EditText.class).getTextSize(), 0.01f);
+    }
+
+    @Test
     public void cameraTakesSavesAndReturnsThePhotoPath() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

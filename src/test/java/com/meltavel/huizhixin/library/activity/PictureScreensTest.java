@@ -1,6 +1,7 @@
 package com.meltavel.huizhixin.library.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -17,12 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meltavel.huizhixin.library.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -30,10 +35,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import bankstub.BankApiData;
 
@@ -135,6 +142,44 @@ public class PictureScreensTest {
         assertTrue(saved.startsWith(Environment.getExternalStorageDirectory() + "/HuiZhiXin/camera"));
         Bitmap picture = BitmapFactory.decodeFile(saved);
         assertEquals(screen.width, picture.getWidth());
+    }
+
+    @Test
+    public void multiSelectCountsAReopenedFolderOnceAndUnselectsAtTheLimit() throws Exception {
+        MediaStoreImages.ROWS = new String[][]{{picture("DCIM/Camera/IMG_1.jpg"), "image/jpeg"}, {picture("DCIM/Camera/IMG_2.jpg"), "image/jpeg"}};
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        PicSelectorActivity picker = Robolectric.buildActivity(PicSelectorActivity.class, new Intent()
+                .putExtra(PicSelectorActivity.ParamMulti, true).putExtra(PicSelectorActivity.ParamMaxCount, 2)).setup().get();
+        final GridView grid = findView(picker.getWindow().getDecorView(), GridView.class);
+        idleUntil(() -> grid.getAdapter() != null);
+        // pick one, leave the folder, come back for the second, then take the first back at the limit
+        for (int cell : new int[]{0, 1, 0}) {
+            grid.performItemClick(null, 0, 0);
+            ((ViewGroup) grid.getAdapter().getView(cell, null, grid)).getChildAt(0).performClick();
+            picker.findViewById(R.id.titleLeftT).performClick();
+            if (cell == 1) assertEquals("选择图片(2/2)", ((TextView) picker.findViewById(R.id.titleCenterT)).getText().toString());
+        }
+        picker.findViewById(R.id.titleRightT).performClick();
+        assertEquals(Arrays.asList(MediaStoreImages.ROWS[1][0]), shadowOf(picker).getResultIntent().getStringArrayListExtra(PicSelectorActivity.ResultSelect));
+    }
+
+    @Test
+    public void cameraPreviewsAgainAfterAPauseAndSavesNoPathItCouldNotWrite() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<PicCameraActivity> controller = Robolectric.buildActivity(PicCameraActivity.class).setup();
+        SurfaceView preview = ReflectionHelpers.getField(controller.get(), "cameraSF");
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(preview.getHolder());
+        // a dialog over the screen pauses it while its surface stays
+        controller.pause().resume();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "camera")).isPreviewing());
+
+        // a file where the photo folder belongs: the photo cannot be written
+        Files.write(new File(Environment.getExternalStorageDirectory(), "HuiZhiXin").toPath(), new byte[1]);
+        View shutter = ReflectionHelpers.getField(controller.get(), "cameraV");
+        shutter.performClick();
+        assertTrue(ShadowToast.showedToast("抱歉,保存照片失败,请重试!"));
+        shutter.performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
     }
 
     private static <T extends View> T findView(View view, Class<T> type) {

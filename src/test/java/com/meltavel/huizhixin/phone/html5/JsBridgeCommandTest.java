@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.meltavel.huizhixin.library.activity.PicSelectorActivity;
+import com.meltavel.huizhixin.library.html5.JsCommandResultCallBack;
 import com.meltavel.huizhixin.library.jsbridge.BridgeWebChromeClient;
 import com.meltavel.huizhixin.library.jsbridge.BridgeWebView;
 import com.meltavel.huizhixin.library.jsbridge.OnWebViewListener;
@@ -103,6 +104,17 @@ public class JsBridgeCommandTest {
         tool.callOnActivityResult(BridgeWebChromeClient.req_ActivityPhoto, Activity.RESULT_OK,
                 new Intent().putExtra("resultSelect", "/sdcard/DCIM/a.jpg"));
         assertEquals(Uri.parse("file:///sdcard/DCIM/a.jpg"), chosen.get(0));
+    }
+
+    @Test
+    public void aStrayPercentSignDoesNotCrashAndRepliesStayJson() throws Exception {
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/rate.html?r=5%"));
+        List<String> replies = new ArrayList<>();
+        JsCommandResultCallBack back = new JsCommandResultCallBack(replies::add);
+        back.success("D:\\scan \"1\"\nok");
+        back.error("no \"scan\" in D:\\");
+        assertEquals("D:\\scan \"1\"\nok", new JSONObject(replies.get(0)).getString("data"));
+        assertEquals("no \"scan\" in D:\\", new JSONObject(replies.get(1)).getString("msg"));
     }
 
     private static Button button(View view, String text) {
