@@ -138,9 +138,9 @@ public class MainWebViewActivity extends BaseLocalActivity {
         stephenCrossWalkTool.initJsBridgeWebView(false, new OnMyWebViewListener(this, false, true, stephenCommonNoDataView) {
             @Override
             public boolean onOverrideUrlLoading(XWalkView view, final String url) {
-                // The scheme is matched anywhere in the URL. The number is the text after the
-                // first "tel:", e.g. "tel:10086" gives "10086".
-                if (!TextUtils.isEmpty(url) && url.contains("tel:")) {
+                // Only a URL that starts with the scheme is dialled. The number is the text after
+                // "tel:", e.g. "tel:10086" gives "10086".
+                if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     final String phoneNum = url.substring((url.indexOf("tel:") + "tel:".length()));
                     Utils.showAlertInfoDialog(curActivity, "确认拨号?", ("确认拨打号码: " + phoneNum + " ?"), true, true, "取消", "拨号", null, new StephenAlertDialog.OnStephenClickListener() {
                         @Override

@@ -300,6 +300,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 		// results would be appended to the old rows, or requested from a later page.
 		if(customerList != null){
 			customerList.clear();
+			customerListAdapter.notifyDataSetChanged();
 		}
 		if(stephenCommonXRefreshView != null){
 			stephenCommonXRefreshView.resetCurAllPageNum(1);
@@ -318,6 +319,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 				// 清空客户列表数据
 				if(customerList != null){
 					customerList.clear();
+					customerListAdapter.notifyDataSetChanged();
 				}
 				// 初始化请求参数
 				if(stephenCommonXRefreshView != null){

@@ -180,6 +180,7 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
                 // would be appended after the previous query's pages.
                 if (subbranchList != null) {
                     subbranchList.clear();
+                    subbranchAdapter.notifyDataSetChanged();
                 }
                 if (stephenCommonXRefreshView != null) {
                     stephenCommonXRefreshView.resetCurAllPageNum(1);

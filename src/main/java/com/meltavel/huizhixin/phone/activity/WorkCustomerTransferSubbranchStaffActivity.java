@@ -187,6 +187,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
             case R.id.searchT:
                 if (subbranchStaffList != null) {
                     subbranchStaffList.clear();
+                    subbranchStaffAdapter.notifyDataSetChanged();
                 }
                 if (stephenCommonXRefreshView != null) {
                     stephenCommonXRefreshView.resetCurAllPageNum(1);

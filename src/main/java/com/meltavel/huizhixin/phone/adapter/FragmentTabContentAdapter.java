@@ -95,6 +95,10 @@ public class FragmentTabContentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		// 从保存状态恢复的Fragment不经过getItem,在此记录
+		if (fragmentAry != null && fragment != null) {
+			fragmentAry[position] = fragment;
+		}
 		if(needReload && fragment != null && fm != null) {
 			String fragmentTag = fragment.getTag();
 			FragmentTransaction ft = fm.beginTransaction();

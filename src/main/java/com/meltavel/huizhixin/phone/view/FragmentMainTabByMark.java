@@ -329,7 +329,7 @@ public class FragmentMainTabByMark extends BaseFragment
 					if(-1 != i_loanId)
 						loanId = i_loanId;
 					
-					int i_loanVersion = data.getIntExtra("SelectLoanVersion", 0);
+					int i_loanVersion = data.getIntExtra("SelectLoanVersion", -1);
 					if(-1 != i_loanVersion)
 						loanVersion = i_loanVersion;
 					

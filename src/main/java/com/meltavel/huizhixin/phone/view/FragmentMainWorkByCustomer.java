@@ -304,6 +304,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
         // 重置客户列表
         if (null != customerList) {
             customerList.clear();
+            customerListAdapter.notifyDataSetChanged();
         }
         // 默认为当前搜索条件的第一页
         if (null != stephenCommonXRefreshView) {

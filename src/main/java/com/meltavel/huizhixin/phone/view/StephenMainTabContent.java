@@ -23,7 +23,7 @@ import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 主Tab栏的内容显示视图
@@ -206,15 +206,16 @@ public class StephenMainTabContent {
 				drawable = res.getDrawable(s);
 			}else{
 				// A name like tab1 reads <filesDir>/MainTabIconFolder/tab1.png.
-				drawable = BitmapUtil.bitmapToDrawable(BitmapFactory
-						.decodeStream(new FileInputStream(context.getFilesDir()
-								+ File.separator + "MainTabIconFolder"
-								+ File.separator + iconName + ".png")));
+				FileInputStream iconIn = new FileInputStream(context.getFilesDir()
+						+ File.separator + "MainTabIconFolder"
+						+ File.separator + iconName + ".png");
+				drawable = BitmapUtil.bitmapToDrawable(BitmapFactory.decodeStream(iconIn));
+				iconIn.close();
 			}
 
-			// Only a non-empty count replaces the stored one. Null keeps the earlier badge.
+			// Only a non-empty count replaces the stored one. Null keeps the earlier badge, "0" clears it.
 			if (!TextUtils.isEmpty(countNumStr) && countNumStrAry != null && countNumStrAry.length > focusIconIndex) {
-				countNumStrAry[focusIconIndex] = countNumStr;
+				countNumStrAry[focusIconIndex] = "0".equals(countNumStr) ? null : countNumStr;
 			}
 			// Draws the badge when this tab has stored text, otherwise it draws the plain icon.
 			if(countNumStrAry != null && !TextUtils.isEmpty(countNumStrAry[focusIconIndex])){
@@ -231,7 +232,7 @@ public class StephenMainTabContent {
 					Gravity.TOP);
 			tabTitleViewAry[focusIconIndex].setPadding(0,
 					Utils.dp2px(context, 2), 0, 0);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -23,7 +23,7 @@ import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 主Tab栏的内容显示视图
@@ -242,15 +242,16 @@ public class StephenMainTabContent2 {
 				Resources res = context.getResources();
 				drawable = res.getDrawable(s);
 			}else{
-				drawable = BitmapUtil.bitmapToDrawable(BitmapFactory
-						.decodeStream(new FileInputStream(context.getFilesDir()
-								+ File.separator + "MainTabIconFolder"
-								+ File.separator + iconName + ".png")));
+				FileInputStream iconIn = new FileInputStream(context.getFilesDir()
+						+ File.separator + "MainTabIconFolder"
+						+ File.separator + iconName + ".png");
+				drawable = BitmapUtil.bitmapToDrawable(BitmapFactory.decodeStream(iconIn));
+				iconIn.close();
 			}
 
-			// A null count keeps the stored badge, so focus changes redraw it.
+			// A null count keeps the stored badge, so focus changes redraw it; "0" clears it.
 			if (!TextUtils.isEmpty(countNumStr) && countNumStrAry != null && countNumStrAry.length > focusIconIndex) {
-				countNumStrAry[focusIconIndex] = countNumStr;
+				countNumStrAry[focusIconIndex] = "0".equals(countNumStr) ? null : countNumStr;
 			}
 			// With stored text the badge is drawn, otherwise the icon is drawn without one.
 			if(countNumStrAry != null && !TextUtils.isEmpty(countNumStrAry[focusIconIndex])){
@@ -267,7 +268,7 @@ public class StephenMainTabContent2 {
 					Gravity.TOP);
 			tabTitleViewAry[focusIconIndex].setPadding(0,
 					Utils.dp2px(context, 2), 0, 0);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.activity.TestMainActivity;
+import com.meltavel.huizhixin.phone.adapter.FragmentTabContentAdapter;
 import com.meltavel.huizhixin.phone.view.StephenMainTabContent;
+import com.meltavel.huizhixin.phone.view.StephenMainTabContent2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +114,35 @@ public class LibraryViewsTest {
         Bitmap badge = ((BitmapDrawable) workTab.getCompoundDrawables()[1]).getBitmap();
         float r = badge.getWidth() / 4f;
         assertEquals(Color.RED, badge.getPixel((int) (badge.getWidth() - 1.7f * r), (int) r));
+        mainTabs.setTabItemRedHintShow(0, 0); // a zero count takes the badge away
+        assertFalse(Color.RED == ((BitmapDrawable) workTab.getCompoundDrawables()[1]).getBitmap().getPixel((int) (badge.getWidth() - 1.7f * r), (int) r));
+
+        // the main screen's tab bar likewise
+        StephenMainTabContent2 mainTabs2 = new StephenMainTabContent2(activity, true);
+        View main2 = mainTabs2.createCommonTabContentView(new String[]{"工作"}, new String[]{"main_icon_work_normal"},
+                new String[]{"main_icon_work_focus"}, new Fragment[]{new Fragment()}, null);
+        activity.setContentView(main2);
+        mainTabs2.changeTabContentShow(0);
+        mainTabs2.setTabItemRedHintShow(0, 5);
+        mainTabs2.setTabItemRedHintShow(0, 0);
+        badge = ((BitmapDrawable) ((TextView) ((LinearLayout) main2.findViewById(R.id.tabTitleLy)).getChildAt(0)).getCompoundDrawables()[1]).getBitmap();
+        assertFalse(Color.RED == badge.getPixel((int) (badge.getWidth() - 1.7f * r), (int) r));
 
         assertEquals("[1, 2, 11, 21]", selected.toString());
+    }
+
+    @Test
+    public void innerTabAdapterKnowsThePagesItRestores() {
+        // as after a rotation: the pager's saved state hands the adapter its fragments without getItem
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        FragmentTabContentAdapter tabs = new FragmentTabContentAdapter(activity.getSupportFragmentManager(), -1, 2);
+        pager.setAdapter(tabs);
+        idle();
+        FragmentTabContentAdapter restored = new FragmentTabContentAdapter(activity.getSupportFragmentManager(), -1, 2);
+        restored.restoreState(tabs.saveState(), getClass().getClassLoader());
+        assertSame(restored.instantiateItem(pager, 0), restored.getFragment(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.meltavel.huizhixin.phone.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,35 @@ public class CustomerScreensTest extends NativeScreenTest {
         ((TextView) activity.findViewById(R.id.searchE)).setText("无此人");
         click(activity.findViewById(R.id.searchT));
         waitUntil(() -> shows(activity.getWindow().getDecorView(), "未找到该客户,请核对姓名重新搜索..."));
+    }
+
+    @Test
+    public void listsEmptiedForANewSearchOrRefreshStillScroll() throws Exception {
+        BankApiData.User leader = loginAs("13800000001");
+        BankApiData.Dot dot = server.data.addDot(leader.bankId, "支行0");
+        for (int i = 1; i < 9; i++) {
+            server.data.addCustomer(leader, "客户" + i, "3301011980010100" + (10 + i), "1360000" + (1000 + i));
+            server.data.addDot(leader.bankId, "支行" + i);
+            server.data.addUser(dot, "1390000000" + i, "123456", "员工" + i, 1);
+        }
+        WorkCustomerSearchActivity search = Robolectric.buildActivity(WorkCustomerSearchActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.customerLV);
+        View searchT = search.findViewById(R.id.searchT);
+        waitUntil(() -> rows(list) > 8);
+        failThenScroll(search.getWindow().getDecorView(), list, pull(list)::onRefresh);
+        click(searchT);
+        waitUntil(() -> rows(list) > 8);
+        failThenScroll(search.getWindow().getDecorView(), list, () -> click(searchT));
+
+        WorkCustomerTransferSubbranchActivity branches = Robolectric.buildActivity(WorkCustomerTransferSubbranchActivity.class).setup().get();
+        ListView branchList = branches.findViewById(R.id.subbranchLV);
+        waitUntil(() -> rows(branchList) > 8);
+        failThenScroll(branches.getWindow().getDecorView(), branchList, () -> click(branches.findViewById(R.id.searchT)));
+        Intent staffIntent = new Intent(RuntimeEnvironment.getApplication(), WorkCustomerTransferSubbranchStaffActivity.class).putExtra("ParamSubbranchId", dot.id);
+        WorkCustomerTransferSubbranchStaffActivity staff = Robolectric.buildActivity(WorkCustomerTransferSubbranchStaffActivity.class, staffIntent).setup().get();
+        ListView staffList = staff.findViewById(R.id.subbranchStaffLV);
+        waitUntil(() -> rows(staffList) == 8);
+        failThenScroll(staff.getWindow().getDecorView(), staffList, () -> click(staff.findViewById(R.id.searchT)));
     }
 
     @Test

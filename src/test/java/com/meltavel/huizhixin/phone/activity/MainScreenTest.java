@@ -1,5 +1,6 @@
 package com.meltavel.huizhixin.phone.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -85,6 +86,19 @@ public class MainScreenTest extends NativeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentMainWorkByTask task = await(activity, FragmentMainWorkByTask.class);
         waitUntil(() -> shows(task.getView(), activity.getString(R.string.NetworkRequestErrorCode) + "404"));
+    }
+
+    @Test
+    public void customerListEmptiedForATransferReloadStillScrolls() {
+        BankApiData.User officer = loginAs(Officer);
+        for (int i = 1; i < 9; i++) server.data.addCustomer(officer, "客户" + i, "3301011980010100" + (10 + i), "1360000" + (1000 + i));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(activity, FragmentMainTabByWork.class).changeTabContentShow(FragmentMainTabByWork.Customer);
+        ListView list = await(activity, FragmentMainWorkByCustomer.class).getView().findViewById(R.id.customerLV);
+        waitUntil(() -> list.getAdapter().getCount() > 8);
+        Intent transfer = new Intent(activity, WorkCustomerTransferSubbranchActivity.class);
+        activity.startActivityForResult(transfer, 0);
+        failThenScroll(list.getRootView(), list, () -> shadowOf(activity).receiveResult(transfer, 30, new Intent().putExtra("ResultActivityTransfer", true)));
     }
 
     @Test

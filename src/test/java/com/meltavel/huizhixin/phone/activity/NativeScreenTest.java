@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britevo.library.utils.ButtonUtil;
@@ -81,6 +82,15 @@ public abstract class NativeScreenTest {
 
     protected static void clickAlertButton() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.alertRightBtn));
+    }
+
+    /** A reload that empties the list and whose reply fails, then a scroll of the list, which may bind no emptied row. */
+    protected void failThenScroll(View screen, ListView list, Runnable reload) {
+        DefaultConfig.WebDomainName = server.url() + "/gone";
+        reload.run();
+        waitUntil(() -> shows(screen, screen.getContext().getString(R.string.NetworkRequestErrorCode) + "404"));
+        list.scrollListBy(300);
+        DefaultConfig.WebDomainName = server.url();
     }
 
     /** Whether a shown TextView under root has this text. */
