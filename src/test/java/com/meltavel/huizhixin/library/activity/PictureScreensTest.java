@@ -93,7 +93,7 @@ public class PictureScreensTest {
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
 
         final PicSelectorActivity picker = Robolectric.buildActivity(PicSelectorActivity.class).setup().get();
-        final GridView grid = findView(picker.getWindow().getDecorView(), GridView.class);
+        final GridView grid = LibraryScreensTest.find(picker.getWindow().getDecorView(), GridView.class);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
         int camera = "Camera".equals(((PicSelectorActivity.EntityPicFolder) grid.getAdapter().getItem(0)).getFolderName()) ? 0 : 1;
@@ -150,7 +150,7 @@ public class PictureScreensTest {
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         PicSelectorActivity picker = Robolectric.buildActivity(PicSelectorActivity.class, new Intent()
                 .putExtra(PicSelectorActivity.ParamMulti, true).putExtra(PicSelectorActivity.ParamMaxCount, 2)).setup().get();
-        final GridView grid = findView(picker.getWindow().getDecorView(), GridView.class);
+        final GridView grid = LibraryScreensTest.find(picker.getWindow().getDecorView(), GridView.class);
         idleUntil(() -> grid.getAdapter() != null);
         // pick one, leave the folder, come back for the second, then take the first back at the limit
         for (int cell : new int[]{0, 1, 0}) {
@@ -180,16 +180,5 @@ public class PictureScreensTest {
         assertTrue(ShadowToast.showedToast("抱歉,保存照片失败,请重试!"));
         shutter.performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
-    }
-
-    private static <T extends View> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
