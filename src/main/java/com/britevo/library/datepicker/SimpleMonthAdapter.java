@@ -171,18 +171,18 @@ public class SimpleMonthAdapter extends BaseAdapter implements SimpleMonthView.O
                     }
                 }
             } else {
-                // Equal ends mean no range yet, so the tap sets the start, or the end when it is
-                // later. A tap between the current ends moves the start; a tap after the end
-                // moves the end.
-                if (mSelectedFirstDay.equals(mSelectedEndDay)) {
+                // Equal ends before the first tap mean no range yet, so the tap sets the start
+                // (and the end too when it is later). A tap between the current ends moves the
+                // start; a tap after the end moves the end.
+                if (mSelectedFirstDay.equals(mSelectedEndDay) && !this.isFirstSelect) {
                     //首次选择的时候为了防止首次选择也找不到原有的日期
 
+                    mSelectedFirstDay = day;
                     if (1 == compareCalendarDay(day, mSelectedEndDay)) {
                         //day > mSelectedEndDay
                         mSelectedEndDay = day;
-                    } else {
-                        mSelectedFirstDay = day;
                     }
+                    this.isFirstSelect = true;
 
                 } else {
                     dateCompareRet = compareCalendarDay(mSelectedFirstDay, day);

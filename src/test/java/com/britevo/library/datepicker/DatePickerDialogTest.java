@@ -97,11 +97,13 @@ public class DatePickerDialogTest {
 		String today = new SimpleMonthAdapter.CalendarDay().toString();
 		assertEquals(today + "~" + today, done.toString());
 
-		// Range mode, ends equal: a later day becomes the end
+		// Range mode, ends equal: the first tap is the start, the second the end
 		dialog = DatePickerDialog.newInstance(inDays(1), inDays(1), true, false);
 		view = show(activity, dialog, listener);
-		tapDay(view, inDays(4));
-		assertEquals(inDays(1) + "~" + inDays(4), ((TextView) view.findViewById(R.id.date_picker_month)).getText().toString());
+		tapDay(view, inDays(3));
+		assertEquals(inDays(3) + "~" + inDays(3), ((TextView) view.findViewById(R.id.date_picker_month)).getText().toString());
+		tapDay(view, inDays(6));
+		assertEquals(inDays(3) + "~" + inDays(6), ((TextView) view.findViewById(R.id.date_picker_month)).getText().toString());
 		assertEquals("共3天", ((TextView) view.findViewById(R.id.date_picker_day)).getText().toString());
 
 		// Select-and-close: a second tap over ten days on is cut to ten and keeps the dialog open
