@@ -82,7 +82,7 @@ public class StephenCommonTabContent {
         contentVP.setOffscreenPageLimit(tabTitleAry.length);
 
         contentVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             //状态停止
@@ -107,7 +107,7 @@ public class StephenCommonTabContent {
                 }
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
