@@ -41,15 +41,15 @@ public class StephenSavePhotoFragment extends Fragment {
     private String savePicPath = null;
 
     /**
-     * The value passed as rotation is stored under CAMERA_ID_KEY. onViewCreated passes it to
-     * Camera.getCameraInfo as a camera id.
+     * The camera id is stored under CAMERA_ID_KEY. onViewCreated passes it to
+     * Camera.getCameraInfo.
      */
-    public static Fragment newInstance(int curFragmentContainerId, byte[] bitmapByteArray, int rotation, int coverHeight, int imageViewHeight) {
+    public static Fragment newInstance(int curFragmentContainerId, byte[] bitmapByteArray, int cameraId, int coverHeight, int imageViewHeight) {
         fragmentContainerId = curFragmentContainerId;
         Fragment fragment = new StephenSavePhotoFragment();
         Bundle args = new Bundle();
         args.putByteArray(BITMAP_BYTE_KEY, bitmapByteArray);
-        args.putInt(CAMERA_ID_KEY, rotation);
+        args.putInt(CAMERA_ID_KEY, cameraId);
         args.putInt(COVER_HEIGHT_KEY, coverHeight);
         args.putInt(IMAGE_HEIGHT_KEY, imageViewHeight);
         fragment.setArguments(args);
