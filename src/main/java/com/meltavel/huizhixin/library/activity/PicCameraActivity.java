@@ -217,7 +217,7 @@ public class PicCameraActivity extends BaseActivity implements
 					try{
 					  // Only the JPEG callback is given, so onPictureTaken receives compressed
 					  // JPEG bytes.
-					  camera.takePicture(null,null, (PictureCallback)PicCameraActivity.this);
+					  camera.takePicture(null,null, PicCameraActivity.this);
 					  StephenToolUtils.showShortHintInfo(PicCameraActivity.this,"请稍候,照片生成中...");
 					}catch (Exception e) {
 						e.printStackTrace();
