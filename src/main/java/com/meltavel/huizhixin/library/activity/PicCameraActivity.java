@@ -350,8 +350,8 @@ public class PicCameraActivity extends BaseActivity implements
 			//判断是否支持自动对焦模式
 			List<String> focusModes = parameters.getSupportedFocusModes();
 			// A focus mode is set only if the device lists it as supported.
-			if(focusModes.contains(Camera.Parameters.FLASH_MODE_AUTO)){
-				parameters.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+			if(focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)){
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			}
 	        
 	        Size previewSize=getPropPreviewSize(parameters.getSupportedPreviewSizes(),1000);
