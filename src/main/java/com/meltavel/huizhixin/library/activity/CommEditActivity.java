@@ -94,10 +94,10 @@ public class CommEditActivity extends BaseActivity{
         // ParamTitle is required. If it is missing or empty, the screen shows a hint and closes
         // without reading ParamEdit or ParamType.
         if(getIntent() != null){
-            String editContent = getIntent().getStringExtra(ParamTitle);
-            if(!TextUtils.isEmpty(editContent)){
-                titleSetting.setTitleCenterText("编辑"+editContent);
-                commEditE.setHint(editContent);
+            String editTitle = getIntent().getStringExtra(ParamTitle);
+            if(!TextUtils.isEmpty(editTitle)){
+                titleSetting.setTitleCenterText("编辑"+editTitle);
+                commEditE.setHint(editTitle);
                 // A missing ParamEdit leaves the field empty.
                 commEditE.setText(getIntent().getStringExtra(ParamEdit));
                 // Puts the cursor at the end of the prefilled text.
