@@ -20,6 +20,7 @@ import com.meltavel.huizhixin.library.R;
 import com.meltavel.huizhixin.library.activity.PicCameraActivity;
 import com.meltavel.huizhixin.library.activity.PicSelectorActivity;
 import com.meltavel.huizhixin.library.jsbridge.BridgeUtil;
+import com.meltavel.huizhixin.library.jsbridge.BridgeWebChromeClient;
 import com.meltavel.huizhixin.library.jsbridge.Message;
 import com.meltavel.huizhixin.library.jsbridge.OnWebViewListener;
 
@@ -57,8 +58,8 @@ public class XWalkWebViewClient extends XWalkUIClient {
         this.activity = activity;
         this.onWebViewListener = onWebViewListener;
         // The capture path is rebuilt from the SD card root under a HuiZhiXin folder. It is the
-        // same fixed file for every capture, and both the camera intent and the 997 result read
-        // it.
+        // same fixed file for every capture, and both the camera intent and the req_SystemCamera
+        // result read it.
         systemCameraPicPath = Utils.getSD_CardRootPath() + File.separator + "HuiZhiXin" + File.separator + "/tempCameraPic.jpg";
     }
 
@@ -91,8 +92,8 @@ public class XWalkWebViewClient extends XWalkUIClient {
                 if(setPictureDialog != null) {
                     setPictureDialog.dismiss();
                 }
-                // 998 must match the case handled in callOnActivityResult.
-                Utils.startActivityNoFinish(activity, PicCameraActivity.class, null, 998);
+                // Handled under req_ActivityCamera in callOnActivityResult.
+                Utils.startActivityNoFinish(activity, PicCameraActivity.class, null, BridgeWebChromeClient.req_ActivityCamera);
             }
         }, new View.OnClickListener() {
             @Override
@@ -100,8 +101,8 @@ public class XWalkWebViewClient extends XWalkUIClient {
                 if(setPictureDialog != null) {
                     setPictureDialog.dismiss();
                 }
-                // 999 must match the case handled in callOnActivityResult.
-                Utils.startActivityNoFinish(activity, PicSelectorActivity.class, null, 999);
+                // Handled under req_ActivityPhoto in callOnActivityResult.
+                Utils.startActivityNoFinish(activity, PicSelectorActivity.class, null, BridgeWebChromeClient.req_ActivityPhoto);
             }
         }, new View.OnClickListener() {
             @Override
@@ -127,12 +128,12 @@ public class XWalkWebViewClient extends XWalkUIClient {
         intent.setAction("android.media.action.IMAGE_CAPTURE");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The old capture file is deleted first. Otherwise a picture left by an earlier run would
-        // pass the existence check under request code 997 even when the camera is cancelled.
+        // pass the existence check under req_SystemCamera even when the camera is cancelled.
         Utils.ViewAndDeleteDirOrFile(systemCameraPicPath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(systemCameraPicPath)));
         // The result goes to the activity, not to this client, so the activity must pass it on to
-        // callOnActivityResult. 997 must match the case there.
-        activity.startActivityForResult(intent, 997);
+        // callOnActivityResult, which handles it under req_SystemCamera.
+        activity.startActivityForResult(intent, BridgeWebChromeClient.req_SystemCamera);
     }
 
     @Override
@@ -276,7 +277,7 @@ public class XWalkWebViewClient extends XWalkUIClient {
         // Handles the three request codes started by the chooser dialog. Each case hands the page
         // a file Uri only for a non-empty path, and null otherwise.
         switch(requestCode) {
-            case 999://选择图片完成返回之后的处理
+            case BridgeWebChromeClient.req_ActivityPhoto://选择图片完成返回之后的处理
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     String selectPicPath = intent.getStringExtra("resultSelect");
                     if(!TextUtils.isEmpty(selectPicPath)) {
@@ -294,7 +295,7 @@ public class XWalkWebViewClient extends XWalkUIClient {
                     }
                 }
                 break;
-            case 998://拍照完成返回之后的处理(修改为系统相机之后不会调用此处)
+            case BridgeWebChromeClient.req_ActivityCamera://拍照完成返回之后的处理(修改为系统相机之后不会调用此处)
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     String cameraPicPath = intent.getStringExtra("ResultCamera");
                     if(!TextUtils.isEmpty(cameraPicPath)) {
@@ -312,7 +313,7 @@ public class XWalkWebViewClient extends XWalkUIClient {
                     }
                 }
                 break;
-            case 997: //系统自带相机
+            case BridgeWebChromeClient.req_SystemCamera: //系统自带相机
                 // The result code and intent are ignored for the system camera. Only whether the
                 // camera wrote the file at the agreed path decides success, and it returns nothing
                 // in the intent when given EXTRA_OUTPUT.
