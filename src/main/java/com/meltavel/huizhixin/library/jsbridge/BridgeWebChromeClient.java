@@ -213,7 +213,6 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
                 break;
             case req_ActivityCamera:
-                webView.getCurActivity();
                 if(resultCode == Activity.RESULT_OK && data != null){
                     String path = data.getStringExtra("ResultCamera");
                     if(!TextUtils.isEmpty(path)){
@@ -243,7 +242,6 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 }
                 break;
             case req_ActivityPhoto:
-                webView.getCurActivity();
                 if(resultCode == Activity.RESULT_OK && data != null){
                     String path = data.getStringExtra("resultSelect");
                     if(!TextUtils.isEmpty(path)){
