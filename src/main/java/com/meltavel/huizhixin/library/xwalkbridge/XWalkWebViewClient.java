@@ -160,9 +160,7 @@ public class XWalkWebViewClient extends XWalkUIClient {
     @Override
     public void onPageLoadStopped(XWalkView view, String url, LoadStatus status) {
         super.onPageLoadStopped(view, url, status);
-        if("www/WebViewJavascriptBridge.js" != null) {
-            BridgeUtil.webViewLoadLocalJs(view, "www/WebViewJavascriptBridge.js");
-        }
+        BridgeUtil.webViewLoadLocalJs(view, "www/WebViewJavascriptBridge.js");
 
         // Startup messages queued before the page finished are sent only after the bridge script
         // has been injected, so the page side can receive them. The list is then cleared, so the
