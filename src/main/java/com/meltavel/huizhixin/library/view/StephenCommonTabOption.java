@@ -86,7 +86,7 @@ public class StephenCommonTabOption {
                     }
                 } else {
                     // setBackground exists from API 16; older versions use setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         showTextT.setBackground(null);
                     } else {
                         showTextT.setBackgroundDrawable(null);
