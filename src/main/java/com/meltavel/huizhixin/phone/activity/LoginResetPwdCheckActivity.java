@@ -164,7 +164,7 @@ public class LoginResetPwdCheckActivity extends BaseLocalActivity {
 				} else {
 					BeanRequestCheckPhoneNum request = new BeanRequestCheckPhoneNum(
 							phoneNumE.getText().toString());
-					com.meltavel.huizhixin.phone.bean.BeanRequestCheckPhoneNum.Biz biz = request.new Biz(
+					BeanRequestCheckPhoneNum.Biz biz = request.new Biz(
 							phoneNumE.getText().toString());
 					request.setBiz(biz);
 					sendHttpRequestToWebServerForType(this, 5,
@@ -244,7 +244,7 @@ public class LoginResetPwdCheckActivity extends BaseLocalActivity {
 				if ("0000".equals(statusCode)) {
 					BeanRequestSendCheckCode request = new BeanRequestSendCheckCode(
 							phoneNumE.getText().toString());
-					com.meltavel.huizhixin.phone.bean.BeanRequestSendCheckCode.Biz biz = request.new Biz(
+					BeanRequestSendCheckCode.Biz biz = request.new Biz(
 							new CheckCodeSend(phoneNumE.getText().toString(),
 									0));
 					request.setBiz(biz);

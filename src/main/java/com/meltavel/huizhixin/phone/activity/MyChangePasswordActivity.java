@@ -141,7 +141,7 @@ public class MyChangePasswordActivity extends BaseLocalActivity {
 		switch (requestType) {
 		case 4:
 
-			rBase = (BeanResponseBase) JsonUtil.fromJson(resultStr,
+			rBase = JsonUtil.fromJson(resultStr,
 					BeanResponseBase.class);
 			if (rBase != null) {
 				// "0000" is the success status; any other code shows the server's own message in a

@@ -337,7 +337,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                     // its content.
                     stephenCommonXRefreshView.stopLoadMore();
                 }
-                BeanResponseCustomerCredit revCustomerCredit = (BeanResponseCustomerCredit) JsonUtil.fromJson(resultStr, BeanResponseCustomerCredit.class);
+                BeanResponseCustomerCredit revCustomerCredit = JsonUtil.fromJson(resultStr, BeanResponseCustomerCredit.class);
                 if (revCustomerCredit != null) {
                     // "0000" is the only status code treated as success; any other code shows the
                     // server message instead.
@@ -389,7 +389,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                 }
                 break;
             case 16://查询客户进件资料是否填写
-                BeanResponseIsCustomerLoanFill isCustomerLoanFill = (BeanResponseIsCustomerLoanFill) JsonUtil.fromJson(resultStr, BeanResponseIsCustomerLoanFill.class);
+                BeanResponseIsCustomerLoanFill isCustomerLoanFill = JsonUtil.fromJson(resultStr, BeanResponseIsCustomerLoanFill.class);
                 if (isCustomerLoanFill != null) {
                     if ("0000".equals(isCustomerLoanFill.getStatusCode())) {
                         if (isCustomerLoanFill.getBiz() != null) {

@@ -111,7 +111,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 				TextView sexT = (TextView)helper.getView(R.id.sexT);
 				TextView workT = (TextView)helper.getView(R.id.workT);
 				// 转让下划线及转让按钮根据canStransferFlag显示（若不为转让状态，则不显示）
-				View transferLineV = (View)helper.getView(R.id.transferLineV);
+				View transferLineV = helper.getView(R.id.transferLineV);
 				
 				// 姓名
 				if(TextUtils.isEmpty(customerInfo.getName())){
@@ -346,7 +346,7 @@ public class WorkCustomerSearchActivity extends BaseLocalActivity{
 			}
 			
 			// 获取客户信息服务器返回数据
-			BeanResponseCustomerList revCustomerList = (BeanResponseCustomerList)JsonUtil.fromJson(resultStr, BeanResponseCustomerList.class);
+			BeanResponseCustomerList revCustomerList = JsonUtil.fromJson(resultStr, BeanResponseCustomerList.class);
 			
 			if(revCustomerList != null){
 				if("0000".equals(revCustomerList.getStatusCode())){

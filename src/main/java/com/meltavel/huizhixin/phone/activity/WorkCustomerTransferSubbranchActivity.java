@@ -215,7 +215,7 @@ public class WorkCustomerTransferSubbranchActivity extends BaseLocalActivity {
                     stephenCommonXRefreshView.stopLoadMore();
                 }
 
-                BeanResponseSubbranchList revSubbranchList = (BeanResponseSubbranchList) JsonUtil.fromJson(response, BeanResponseSubbranchList.class);
+                BeanResponseSubbranchList revSubbranchList = JsonUtil.fromJson(response, BeanResponseSubbranchList.class);
                 if (revSubbranchList != null) {
                     // Only status "0000" counts as success. Any other status shows the server's
                     // own message in the no-data view.

@@ -108,7 +108,7 @@ public class StephenApplication extends MultiDexApplication {
             @Override
             public void onCompleted(String returnMsg) {
                 if (checkResultContentIsJson(returnMsg)) {
-                    final BeanResponseNewVersionInfo responseNewVersionInfo = (BeanResponseNewVersionInfo) JsonUtil.fromJson(returnMsg, BeanResponseNewVersionInfo.class);
+                    final BeanResponseNewVersionInfo responseNewVersionInfo = JsonUtil.fromJson(returnMsg, BeanResponseNewVersionInfo.class);
                     if (responseNewVersionInfo != null && DefaultConfig.successCode.equals(responseNewVersionInfo.getStatusCode())) {
                         if (responseNewVersionInfo.getBiz() != null) {
                             // Prompts only when the server version is strictly greater than the
