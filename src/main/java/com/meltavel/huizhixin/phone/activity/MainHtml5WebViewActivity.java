@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.utils.Utils;
 import com.britevo.library.views.StephenCommonNoDataView;
@@ -42,7 +43,7 @@ public class MainHtml5WebViewActivity extends BaseLocalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mainHandler.sendEmptyMessage(-4);
+        mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
     }
 
     @Override

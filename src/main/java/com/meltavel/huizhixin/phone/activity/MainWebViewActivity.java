@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.utils.StephenToolUtils;
 import com.britevo.library.utils.Utils;
@@ -59,7 +60,7 @@ public class MainWebViewActivity extends BaseLocalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mainHandler.sendEmptyMessage(-4);
+        mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
     }
     
     @Override

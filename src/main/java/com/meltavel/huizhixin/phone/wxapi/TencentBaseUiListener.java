@@ -1,6 +1,7 @@
 package com.meltavel.huizhixin.phone.wxapi;
 
 import com.britevo.library.activity.BaseActivity;
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.Utils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -88,6 +89,6 @@ public class TencentBaseUiListener implements IUiListener {
 	
 	/**无论什么结果都必须进行的通用操作*/
 	private void commonOperation(){
-		activity.mainHandler.sendEmptyMessage(-4);
+		activity.mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
 	}
 }

@@ -3,6 +3,7 @@ package com.meltavel.huizhixin.phone.wxapi;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.Utils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -26,7 +27,7 @@ public class WXEntryActivity extends BaseLocalActivity implements IWXAPIEventHan
 		mainInitMethod(this);
 		// Sent before the intent is handled, the same message TencentBaseUiListener sends on every
 		// QQ result.
-		mainHandler.sendEmptyMessage(-4);
+		mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
 		// A failure here is only logged, and onCreate itself does not finish the activity.
 		try {
 			WXApi=WXAPIFactory.createWXAPI(this, DefaultConfig.weiXinAppId, false);
