@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
 
         setUiViewClickListener(new View[]{headLeftT, headRightT});
 
-        Utils.setTextViewAroundDrawable(MainActivity.this, headLeftT, R.drawable.mark_top_topic_left_speaker, 16, 15, 2, 3);
+        Utils.setTextViewAroundDrawable(MainActivity.this, headLeftT, R.drawable.mark_top_topic_left_speaker, 16, 15, 2, Gravity.LEFT);
 
         //加载logo信息
         StephenUserInfoTool stephenUserInfoTool = StephenUserInfoTool.getInstance();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -148,12 +149,12 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                         itemMainLy.setEnabled(true);
                         itemRightV.setVisibility(View.VISIBLE);
                         nameT.setTextColor(getResources().getColor(R.color.common_green_color));
-                        Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, R.drawable.work_customer_credit_list_item_question_icon, 13, 14, 5, 3);
+                        Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, R.drawable.work_customer_credit_list_item_question_icon, 13, 14, 5, Gravity.LEFT);
                     } else {
                         itemMainLy.setEnabled(false);
                         itemRightV.setVisibility(View.GONE);
                         nameT.setTextColor(getResources().getColor(R.color.common_dark_gray_color));
-                        Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, R.drawable.work_customer_credit_list_item_question_not_icon, 13, 14, 5, 3);
+                        Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, R.drawable.work_customer_credit_list_item_question_not_icon, 13, 14, 5, Gravity.LEFT);
                     }
                 } else {
                     itemMainLy.setEnabled(true);
@@ -172,7 +173,7 @@ public class WorkCustomerCreditActivity extends BaseLocalActivity {
                     }
                     // The marketer's name is colored through HTML. A missing name shows as "未知".
                     referencesT.setText(Html.fromHtml("营销人:" + "<font color='#0db699'>" + (TextUtils.isEmpty(customerCreditInfo.getUserName()) ? "未知" : customerCreditInfo.getUserName()) + "</font>"));
-                    Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, getResources().getDrawable(R.drawable.main_work_credit_list_item_shape), 0, 0, 0, 3);
+                    Utils.setTextViewAroundDrawable(WorkCustomerCreditActivity.this, nameT, getResources().getDrawable(R.drawable.main_work_credit_list_item_shape), 0, 0, 0, Gravity.LEFT);
                 }
 
                 // State 2 is passed and state 1 is not passed. The click handler branches on the

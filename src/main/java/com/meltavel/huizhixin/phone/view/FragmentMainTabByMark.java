@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,10 +103,10 @@ public class FragmentMainTabByMark extends BaseFragment
 		setUiViewClickListener(writeInquireT,selectLoanT,userSexT,userIndustriesT,findUiViewToInstantiation(view,R.id.addCustomerBtn));
 		
 		//set element UI style
-		Utils.setTextViewAroundDrawable(activity, writeInquireT,R.drawable.comm_right_icon, 6, 12, 2, 5);
-		Utils.setTextViewAroundDrawable(activity, selectLoanT,R.drawable.comm_right_icon, 6, 12, 2, 5);
-		Utils.setTextViewAroundDrawable(activity, userSexT,R.drawable.comm_right_icon, 6, 12, 2, 5);
-		Utils.setTextViewAroundDrawable(activity, userIndustriesT,R.drawable.comm_right_icon, 6, 12, 2, 5);
+		Utils.setTextViewAroundDrawable(activity, writeInquireT,R.drawable.comm_right_icon, 6, 12, 2, Gravity.RIGHT);
+		Utils.setTextViewAroundDrawable(activity, selectLoanT,R.drawable.comm_right_icon, 6, 12, 2, Gravity.RIGHT);
+		Utils.setTextViewAroundDrawable(activity, userSexT,R.drawable.comm_right_icon, 6, 12, 2, Gravity.RIGHT);
+		Utils.setTextViewAroundDrawable(activity, userIndustriesT,R.drawable.comm_right_icon, 6, 12, 2, Gravity.RIGHT);
 
 		userNameE.setFilters(new InputFilter[]{new StephenEmojiFilter()});
 		userIdCardE.setOnFocusChangeListener(new CustomerInfoFocusChange());

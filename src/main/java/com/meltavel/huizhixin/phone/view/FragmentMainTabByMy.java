@@ -3,6 +3,7 @@ package com.meltavel.huizhixin.phone.view;
 import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +64,11 @@ public class FragmentMainTabByMy extends BaseFragment {
 		// 设置监听
 		setUiViewClickListener(accountBtn, passwordBtn, checkUpdateBtn);
 		// 为TextView设置drawableLeft
-		Utils.setTextViewAroundDrawable(activity, departmentT, R.drawable.my_user_department, 16, 13, 0x3, 0x30);
+		Utils.setTextViewAroundDrawable(activity, departmentT, R.drawable.my_user_department, 16, 13, 3, Gravity.TOP);
 		// 为TextView设置drawableLeft
-		Utils.setTextViewAroundDrawable(activity, jobT, R.drawable.my_user_job, 15, 12, 0x3, 0x30);
+		Utils.setTextViewAroundDrawable(activity, jobT, R.drawable.my_user_job, 15, 12, 3, Gravity.TOP);
 		// 为TextView设置drawableLeft
-		Utils.setTextViewAroundDrawable(activity, numberT, R.drawable.my_user_number, 14, 11, 0x3, 0x30);
+		Utils.setTextViewAroundDrawable(activity, numberT, R.drawable.my_user_number, 14, 11, 3, Gravity.TOP);
 
 		return contentView;
 	}

@@ -3,6 +3,7 @@ package com.meltavel.huizhixin.phone.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
                 }
                 ageT.setText(customerInfo.getAge() + "岁");
 
-                Utils.setTextViewAroundDrawable(activity, headT, R.drawable.work_customer_list_item_head_icon, 12, 16, 4, 48);
+                Utils.setTextViewAroundDrawable(activity, headT, R.drawable.work_customer_list_item_head_icon, 12, 16, 4, Gravity.TOP);
                 headT.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -174,7 +175,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
                     transferLineV.setVisibility(View.VISIBLE);
                     transferT.setText("转让");
                     transferT.setTextColor(getResources().getColor(R.color.common_yellow_color));
-                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.work_customer_list_item_transfer_icon, 18, 19, 2, 48);
+                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.work_customer_list_item_transfer_icon, 18, 19, 2, Gravity.TOP);
                     transferT.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -187,12 +188,12 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
                 } else if (0 == customerInfo.getCanStransferFlag()) {
                     transferLineV.setVisibility(View.INVISIBLE);
                     transferT.setText("");
-                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.common_transparent_bg_shape, 18, 19, 3, 48);
+                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.common_transparent_bg_shape, 18, 19, 3, Gravity.TOP);
                     transferT.setOnClickListener(null);
                 } else {
                     transferLineV.setVisibility(View.INVISIBLE);
                     transferT.setText("");
-                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.common_transparent_bg_shape, 18, 19, 3, 48);
+                    Utils.setTextViewAroundDrawable(activity, transferT, R.drawable.common_transparent_bg_shape, 18, 19, 3, Gravity.TOP);
                     transferT.setOnClickListener(null);
                 }
 

@@ -2,6 +2,7 @@ package com.meltavel.huizhixin.phone.view;
 
 import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,10 @@ public class FragmentMainWorkByTask extends BaseFragment{
 		
 		setUiViewClickListener(subbranchFlagT);
 		
-		Utils.setTextViewAroundDrawable(activity, taskCalendarT, R.drawable.work_task_calendar_icon, 14, 14, 5, 3);
-		Utils.setTextViewAroundDrawable(activity, subbranchFlagT, R.drawable.work_task_subbranch_icon, 11, 14, 5, 3);
-		Utils.setTextViewAroundDrawable(activity, taskFinishDateT, R.drawable.work_task_count_icon, 19, 19, 5, 48);
-		Utils.setTextViewAroundDrawable(activity, taskCountDateT, R.drawable.work_task_finish_icon, 19, 19, 5, 48);
+		Utils.setTextViewAroundDrawable(activity, taskCalendarT, R.drawable.work_task_calendar_icon, 14, 14, 5, Gravity.LEFT);
+		Utils.setTextViewAroundDrawable(activity, subbranchFlagT, R.drawable.work_task_subbranch_icon, 11, 14, 5, Gravity.LEFT);
+		Utils.setTextViewAroundDrawable(activity, taskFinishDateT, R.drawable.work_task_count_icon, 19, 19, 5, Gravity.TOP);
+		Utils.setTextViewAroundDrawable(activity, taskCountDateT, R.drawable.work_task_finish_icon, 19, 19, 5, Gravity.TOP);
 		
 		return stephenCommonNoDataView.getFinalCreateView();
 	}
