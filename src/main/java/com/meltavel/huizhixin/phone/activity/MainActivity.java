@@ -156,14 +156,14 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
         // A load callback for a tab that is no longer on screen becomes -1. No case matches -1, so
         // nothing is initialized.
         if (taFlag != stephenMainTabContent.getCurShowIndex()) {
-            taFlag = -1;//界面已经切换
+            taFlag = Null;//界面已经切换
         }
 
         switch (taFlag) {
             // Work and Pkg have inner tabs. Only the load of the tab's default inner tab starts
             // initialization, and it runs on that inner fragment rather than the outer one.
-            case 0:
-            case 2:
+            case Work:
+            case Pkg:
                 Fragment fragment = stephenMainTabContent.getFragment(taFlag);//调用fragment的逻辑代码
                 if (fragment != null && fragment instanceof BaseFragment && childTaFlag == ((BaseFragment) fragment).getDefaultShowTabFlag()) {
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                 break;
             // Mark and My have no inner tab level here: childTaFlag is ignored and the tab
             // fragment itself is initialized.
-            case 1:
+            case Mark:
                 Fragment mark_f = stephenMainTabContent.getFragment(taFlag);
                 if (mark_f != null) {
                     FragmentMainTabByMark fragmentMainTabByMark = (FragmentMainTabByMark) mark_f;
@@ -186,7 +186,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                     }
                 }
                 break;
-            case 3:
+            case My:
                 Fragment my_f = stephenMainTabContent.getFragment(taFlag);
                 if (my_f != null) {
                     FragmentMainTabByMy fragmentMainTabByMy = (FragmentMainTabByMy) my_f;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                 stephenMainTabContent.changeTabContentShow(Work);
                 FragmentMainTabByWork fragmentMainTabByWork = (FragmentMainTabByWork) stephenMainTabContent.getFragment(Work);
                 if (fragmentMainTabByWork != null) {
-                    fragmentMainTabByWork.changeTabContentShow(2);
+                    fragmentMainTabByWork.changeTabContentShow(FragmentMainTabByWork.Customer);
                 }
                 break;
         }
@@ -267,7 +267,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                 }
                 break;
             case 30:
-                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, 2);
+                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Customer);
                 if (fragmentMainWorkByCustomer != null) {
                     fragmentMainWorkByCustomer.execOnActivityResult(requestCode, resultCode, data);
                 }
@@ -286,13 +286,13 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
         // the response is dropped.
         switch (acInCode) {
             case 6:
-                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, 2);
+                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Customer);
                 if (fragmentMainWorkByCustomer != null) {
                     fragmentMainWorkByCustomer.execRequestWebServerSuccess(acInCode, strResult);
                 }
                 break;
             case 9:
-                FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, 0);
+                FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Task);
                 if (fragmentMainWorkByTask != null) {
                     fragmentMainWorkByTask.execRequestWebServerSuccess(acInCode, strResult);
                 }
@@ -320,13 +320,13 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
         // Same routing as the success path.
         switch (acInCode) {
             case 6:
-                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, 2);
+                FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Customer);
                 if (fragmentMainWorkByCustomer != null) {
                     fragmentMainWorkByCustomer.execRequestWebServerFailure(acInCode, strMsg);
                 }
                 break;
             case 9:
-                FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, 0);
+                FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Task);
                 if (fragmentMainWorkByTask != null) {
                     fragmentMainWorkByTask.execRequestWebServerFailure(acInCode, strMsg);
                 }

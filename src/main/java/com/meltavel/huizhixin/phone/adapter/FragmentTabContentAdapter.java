@@ -7,8 +7,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.lidroid.xutils.util.LogUtils;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.view.FragmentMainPkgByCredits;
 import com.meltavel.huizhixin.phone.view.FragmentMainPkgByOthers;
+import com.meltavel.huizhixin.phone.view.FragmentMainTabByPkg;
+import com.meltavel.huizhixin.phone.view.FragmentMainTabByWork;
 import com.meltavel.huizhixin.phone.view.FragmentMainWorkByCustomer;
 import com.meltavel.huizhixin.phone.view.FragmentMainWorkByReport;
 import com.meltavel.huizhixin.phone.view.FragmentMainWorkByTask;
@@ -45,13 +48,13 @@ public class FragmentTabContentAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (fragmentFlag) {
-		case 2:
+		case MainActivity.Pkg:
 
 			switch (position) {
-			case 0:
+			case FragmentMainTabByPkg.Creditproduct:
 				fragment = new FragmentMainPkgByCredits();
 				break;	
-				case 1:
+				case FragmentMainTabByPkg.Otherproduct:
 				fragment = new FragmentMainPkgByOthers();
 				break;
 				
@@ -61,17 +64,17 @@ public class FragmentTabContentAdapter extends FragmentStatePagerAdapter {
 			}
 
 			break;
-		case 0:
+		case MainActivity.Work:
 
 			switch (position) {
-			case 0:
+			case FragmentMainTabByWork.Task:
 				fragment = new FragmentMainWorkByTask();
 				break;
 				
-			case 1:
+			case FragmentMainTabByWork.Report:
 				fragment = new FragmentMainWorkByReport();
 				break;
-				case 2:
+				case FragmentMainTabByWork.Customer:
 					fragment = new FragmentMainWorkByCustomer();
 					break;
 			default:

@@ -9,6 +9,7 @@ import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.views.StephenCommonNoDataView;
 import com.meltavel.huizhixin.library.tool.OnMyWebViewListener;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.html5.CordovaPluginForVicky;
 import com.meltavel.huizhixin.phone.tool.StephenCordovaTool;
@@ -49,7 +50,7 @@ public class FragmentMainPkgByCredits extends BaseFragment
   {
     super.onStart() ;
     // Reports (2, 0); the others fragment reports (2, 1), so each fragment's pair stays distinct.
-    if(fragmentTabContentLoadedListener != null){fragmentTabContentLoadedListener.onFragmentTabContentLoaded(2, 0) ;}
+    if(fragmentTabContentLoadedListener != null){fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Pkg, FragmentMainTabByPkg.Creditproduct) ;}
   }
 
   @Override

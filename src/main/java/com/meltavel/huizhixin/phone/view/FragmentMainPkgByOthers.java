@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.britevo.library.views.StephenCommonNoDataView;
 import com.meltavel.huizhixin.library.tool.OnMyWebViewListener;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.html5.CordovaPluginForVicky;
 import com.meltavel.huizhixin.phone.tool.StephenCordovaTool;
@@ -46,7 +47,7 @@ public class FragmentMainPkgByOthers extends BaseFragment
   {
     super.onStart() ;
     // The second value, 1, tells this fragment apart from the credits one, which sends (2, 0).
-    if(fragmentTabContentLoadedListener != null){fragmentTabContentLoadedListener.onFragmentTabContentLoaded(2, 1) ;}
+    if(fragmentTabContentLoadedListener != null){fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Pkg, FragmentMainTabByPkg.Otherproduct) ;}
   }
 
   @Override

@@ -24,6 +24,7 @@ import com.britevo.library.utils.Utils;
 import com.britevo.library.utils.VaildateUtil;
 import com.britevo.library.utils.idCardValidator;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MainHtml5WebViewActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.bean.BeanRequestCustomerAdd;
@@ -200,7 +201,7 @@ public class FragmentMainTabByMark extends BaseFragment
 		super.onStart();
 		
 		if(null != fragmentTabContentLoadedListener)
-			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(1,-1);
+			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Mark,MainActivity.Null);
 	}
 	
 	private void findCustomerInfoByChange()

@@ -16,6 +16,7 @@ import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.utils.Utils;
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.activity.LoginActivity;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MyChangePasswordActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.bean.BeanRequestGetUserInfo;
@@ -78,7 +79,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 		super.onStart();
 		// 标签内容初始化完成监听
 		if (fragmentTabContentLoadedListener != null) {
-			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(0x3, -1);
+			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.My, MainActivity.Null);
 		}
 	}
 

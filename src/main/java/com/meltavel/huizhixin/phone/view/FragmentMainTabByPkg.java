@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.meltavel.huizhixin.library.view.StephenCommonTabContent;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.adapter.FragmentTabContentAdapter;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 
@@ -31,7 +32,7 @@ public class FragmentMainTabByPkg extends BaseFragment {
 
 		StephenCommonTabContent stephenCommonTabContent = new StephenCommonTabContent(activity, Creditproduct);
 
-		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), 2, tabTitleAry.length);
+		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), MainActivity.Pkg, tabTitleAry.length);
 
 		contentView.addView(stephenCommonTabContent.createCommonTabContentView(activity.width, tabTitleAry, fragmentTabContentAdapter, new StephenCommonTabContent.TabContentSelected() {
 

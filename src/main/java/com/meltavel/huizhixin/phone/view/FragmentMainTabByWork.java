@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.meltavel.huizhixin.library.view.StephenCommonTabContent;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.adapter.FragmentTabContentAdapter;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 
@@ -33,7 +34,7 @@ public class FragmentMainTabByWork extends BaseFragment {
 
 		String[] tabTitleAry = { "任务指标", "工作简报", "客户资料" };
 		stephenCommonTabContent = new StephenCommonTabContent(activity, Task);
-		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), 0, tabTitleAry.length);
+		fragmentTabContentAdapter = new FragmentTabContentAdapter(getChildFragmentManager(), MainActivity.Work, tabTitleAry.length);
 
 		contentView.addView(stephenCommonTabContent.createCommonTabContentView(activity.width, tabTitleAry, fragmentTabContentAdapter, new StephenCommonTabContent.TabContentSelected() {
 

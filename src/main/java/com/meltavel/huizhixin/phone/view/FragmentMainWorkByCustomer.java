@@ -21,6 +21,7 @@ import com.britevo.library.views.StephenCommonNoDataView;
 import com.britevo.library.views.StephenCommonXRefreshView;
 import com.britevo.library.xrefreshview.XRefreshView;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.activity.MainHtml5WebViewActivity;
 import com.meltavel.huizhixin.phone.activity.WorkCustomerCreditActivity;
 import com.meltavel.huizhixin.phone.activity.WorkCustomerSearchActivity;
@@ -243,7 +244,7 @@ public class FragmentMainWorkByCustomer extends BaseFragment {
         super.onStart();
         // 在onStart方法中,告诉TabHost,当前已经加载完Fragment子内容
         if (fragmentTabContentLoadedListener != null) {
-            fragmentTabContentLoadedListener.onFragmentTabContentLoaded(0, 2);
+            fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Work, FragmentMainTabByWork.Customer);
         }
     }
 

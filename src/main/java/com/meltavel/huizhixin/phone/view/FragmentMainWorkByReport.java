@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.britevo.library.views.StephenCommonNoDataView;
 import com.meltavel.huizhixin.library.tool.OnMyWebViewListener;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.bean.BeanResponseLoginBase;
 import com.meltavel.huizhixin.phone.html5.CordovaPluginForVicky;
@@ -58,7 +59,7 @@ public class FragmentMainWorkByReport extends BaseFragment {
         super.onStart();
         // 在onStart方法中,告诉TabHost,当前已经加载完Fragment子内容
         if (fragmentTabContentLoadedListener != null) {
-            fragmentTabContentLoadedListener.onFragmentTabContentLoaded(0, 1);
+            fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Work, FragmentMainTabByWork.Report);
         }
     }
 

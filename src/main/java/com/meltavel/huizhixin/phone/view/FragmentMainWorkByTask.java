@@ -14,6 +14,7 @@ import com.britevo.library.utils.Utils;
 import com.britevo.library.views.StephenCommonNoDataView;
 import com.meltavel.huizhixin.library.view.StephenTaskCompletedView;
 import com.meltavel.huizhixin.phone.R;
+import com.meltavel.huizhixin.phone.activity.MainActivity;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.bean.BeanRequestGetTaskMonth;
 import com.meltavel.huizhixin.phone.bean.BeanResponseGetTaskMonth;
@@ -67,7 +68,7 @@ public class FragmentMainWorkByTask extends BaseFragment{
 		
 		// Reports 0, 0 on every start, not a count taken from the loaded data.
 		if(fragmentTabContentLoadedListener != null){
-			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(0, 0);
+			fragmentTabContentLoadedListener.onFragmentTabContentLoaded(MainActivity.Work, FragmentMainTabByWork.Task);
 		}
 	}
 
