@@ -23,6 +23,7 @@ import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.adapter.FragmentTabContentAdapter;
 import com.meltavel.huizhixin.phone.base.BaseFragment;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.config.StephenApplication;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
 import com.meltavel.huizhixin.phone.view.FragmentMainTabByMark;
@@ -241,7 +242,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                 break;
             // Sent by onActivityResult for resultCode 40. It opens inner tab 2 (the customer page)
             // of the Work tab.
-            case 40:
+            case DefaultConfig.jump_ActivityToWorkCustomer:
                 //切换到我的工作界面的客户页
                 stephenMainTabContent.changeTabContentShow(Work);
                 FragmentMainTabByWork fragmentMainTabByWork = (FragmentMainTabByWork) stephenMainTabContent.getFragment(Work);
@@ -259,7 +260,7 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
         // customer page at inner index 2 of Work, and 40 goes through the main handler.
         // MainHtml5WebViewActivity sets 31, 32 and 40.
         switch (resultCode) {
-            case 31:
+            case DefaultConfig.result_ActivitySelectForMark:
             case 32:
                 FragmentMainTabByMark fragmentMainTabByMark = (FragmentMainTabByMark) stephenMainTabContent.getFragment(Mark);
                 if (fragmentMainTabByMark != null) {
@@ -272,8 +273,8 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
                     fragmentMainWorkByCustomer.execOnActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 40:
-                mainHandler.sendEmptyMessage(40);
+            case DefaultConfig.jump_ActivityToWorkCustomer:
+                mainHandler.sendEmptyMessage(DefaultConfig.jump_ActivityToWorkCustomer);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import com.britevo.library.views.StephenCommonNoDataView;
 import com.meltavel.huizhixin.library.tool.OnMyWebViewListener;
 import com.meltavel.huizhixin.phone.R;
 import com.meltavel.huizhixin.phone.base.BaseLocalActivity;
+import com.meltavel.huizhixin.phone.config.DefaultConfig;
 import com.meltavel.huizhixin.phone.html5.CordovaPluginForVicky;
 import com.meltavel.huizhixin.phone.tool.StephenCordovaTool;
 import com.meltavel.huizhixin.phone.tool.StephenUserInfoTool;
@@ -131,13 +132,13 @@ public class MainHtml5WebViewActivity extends BaseLocalActivity {
                     Intent selectTradeIntent = new Intent();
                     selectTradeIntent.putExtra("SelectTradeId", resultJsonObj.getLong("selectTradeId"));
                     selectTradeIntent.putExtra("SelectTradeName", resultJsonObj.getString("selectTradeName"));
-                    setResult(31, selectTradeIntent);
+                    setResult(DefaultConfig.result_ActivitySelectForMark, selectTradeIntent);
                 }
             } else {
                 if (entranceUrl.contains("/creditapplication") || entranceUrl.contains("/loanview") || entranceUrl.contains("/uploadimage") || entranceUrl.contains("/customerinfo")) {
                     // Having no result object on these routes makes MainActivity switch to the
                     // Work tab's customer page.
-                    setResult(40, null);
+                    setResult(DefaultConfig.jump_ActivityToWorkCustomer, null);
                 }
             }
 

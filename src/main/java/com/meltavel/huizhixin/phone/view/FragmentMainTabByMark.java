@@ -304,7 +304,7 @@ public class FragmentMainTabByMark extends BaseFragment
 		{
 			switch(resultCode)
 			{
-				case 31://trade selected
+				case DefaultConfig.result_ActivitySelectForMark://trade selected
 					if(!TextUtils.isEmpty(data.getStringExtra("SelectTradeName")))
 					userIndustriesT.setText(data.getStringExtra("SelectTradeName"));
 					else
@@ -417,12 +417,12 @@ public class FragmentMainTabByMark extends BaseFragment
 						if((-1 != researchApplyId && -1 == loanId && -1 != existUserId))
 						{
 							StephenApplication.customerCreditParam = new CustomerCreditParam(existUserId,userNameE.getText().toString(),userPhoneNumE.getText().toString(),"男".equals(userSexT.getText().toString())?1:0,!TextUtils.isEmpty(userAgeE.getText().toString())?Integer.parseInt(userAgeE.getText().toString()):0,userJobE.getText().toString(), !TextUtils.isEmpty(existUserCTime)?existUserCTime:DateUtil.getSystemCurDateTime("yyyy-MM-dd HH:mm:ss"));
-							activity.mainHandler.sendEmptyMessage(40);
+							activity.mainHandler.sendEmptyMessage(DefaultConfig.jump_ActivityToWorkCustomer);
 						}
 						else 
 						if(-1 == loanId && -1 == existUserId)
 						{
-							activity.mainHandler.sendEmptyMessage(40);
+							activity.mainHandler.sendEmptyMessage(DefaultConfig.jump_ActivityToWorkCustomer);
 						}
 						else
 						{
