@@ -149,12 +149,12 @@ public class GuideActivity extends BaseLocalActivity
         }
 
         @Override
-        public void destroyItem(View v, int position, Object arg2) {
-            ((ViewPager) v).removeView(guideImgList.get(position));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(guideImgList.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -164,18 +164,18 @@ public class GuideActivity extends BaseLocalActivity
         }
 
         @Override
-        public Object instantiateItem(View v, int arg1) {
-            ((ViewPager) v).addView(guideImgList.get(arg1), 0);
-            return guideImgList.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(guideImgList.get(position), 0);
+            return guideImgList.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View v, Object arg1) {
-            return v == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -186,7 +186,7 @@ public class GuideActivity extends BaseLocalActivity
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 }
