@@ -145,7 +145,7 @@ public class MainWebViewActivity extends BaseLocalActivity {
                     final String phoneNum = url.substring((url.indexOf("tel:") + "tel:".length()));
                     Utils.showAlertInfoDialog(curActivity, "确认拨号?", ("确认拨打号码: " + phoneNum + " ?"), true, true, "取消", "拨号", null, new StephenAlertDialog.OnStephenClickListener() {
                         @Override
-                        public boolean onClick(DialogInterface dialogInterface, int organType) {
+                        public boolean onClick(DialogInterface dialogInterface, int which) {
                             StephenToolUtils.callPhoneNumber(curActivity, phoneNum);
                             return false;
                         }
@@ -184,7 +184,7 @@ public class MainWebViewActivity extends BaseLocalActivity {
                 if (!TextUtils.isEmpty(description) && description.toUpperCase().contains("ERR_NAME_NOT_RESOLVED")) {
                     Utils.showHintInfoDialog(curActivity, ("您输入的对应银行设置的服务域名错误,请联系修正后重新进入!" + (!TextUtils.isEmpty(failingUrl) ? ("(" + failingUrl + ")") : "")), new StephenAlertDialog.OnStephenClickListener() {
                         @Override
-                        public boolean onClick(DialogInterface dialogInterface, int organType) {
+                        public boolean onClick(DialogInterface dialogInterface, int which) {
                             //下面再跳转无效的页面, 避免无限次返回到本URL页面
                             String lastBankName = SharedUtil.getString(curActivity, "localBankName");
                             Bundle changeBundle = new Bundle();
