@@ -201,9 +201,9 @@ public class StephenMainTabContent {
 		try {
 			if(loadDefaultIcon){
 				// iconName must match a drawable resource name in this package.
-				int s = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
+				int iconResId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 				Resources res = context.getResources();
-				drawable = res.getDrawable(s);
+				drawable = res.getDrawable(iconResId);
 			}else{
 				// A name like tab1 reads <filesDir>/MainTabIconFolder/tab1.png.
 				FileInputStream iconIn = new FileInputStream(context.getFilesDir()

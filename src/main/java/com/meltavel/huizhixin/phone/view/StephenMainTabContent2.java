@@ -238,9 +238,9 @@ public class StephenMainTabContent2 {
 		Drawable drawable;
 		try {
 			if(loadDefaultIcon){
-				int s = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
+				int iconResId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 				Resources res = context.getResources();
-				drawable = res.getDrawable(s);
+				drawable = res.getDrawable(iconResId);
 			}else{
 				FileInputStream iconIn = new FileInputStream(context.getFilesDir()
 						+ File.separator + "MainTabIconFolder"
