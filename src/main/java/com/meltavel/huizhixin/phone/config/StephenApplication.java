@@ -129,7 +129,7 @@ public class StephenApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onChangeProgress(int progress, int successFlag) {
+            public void onChangeProgress(int progress, int count) {
 
             }
 
