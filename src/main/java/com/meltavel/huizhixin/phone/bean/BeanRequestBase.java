@@ -15,13 +15,13 @@ public class BeanRequestBase {
 	private String version;
 	private String userId;
 
-	public BeanRequestBase(Object o) {
-		if (o instanceof String) {
-			this.userId = (String) o;
-		} else if (o instanceof BaseLocalActivity) {
-			this.userId = String.valueOf(SharedUtil.getLong((BaseLocalActivity) o, "loginUserIdNum"));
+	public BeanRequestBase(Object userIdOrContext) {
+		if (userIdOrContext instanceof String) {
+			this.userId = (String) userIdOrContext;
+		} else if (userIdOrContext instanceof BaseLocalActivity) {
+			this.userId = String.valueOf(SharedUtil.getLong((BaseLocalActivity) userIdOrContext, "loginUserIdNum"));
 		} else {
-			this.userId = String.valueOf(SharedUtil.getLong((Context) o, "loginUserIdNum"));
+			this.userId = String.valueOf(SharedUtil.getLong((Context) userIdOrContext, "loginUserIdNum"));
 		}
 		this.version = "1.0.0";
 	}

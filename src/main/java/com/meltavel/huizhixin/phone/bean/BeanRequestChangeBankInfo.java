@@ -7,8 +7,8 @@ public class BeanRequestChangeBankInfo extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestChangeBankInfo(Object o) {
-		super(o);
+	public BeanRequestChangeBankInfo(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz biz) {

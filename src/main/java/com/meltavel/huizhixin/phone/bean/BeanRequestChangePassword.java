@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestChangePassword extends BeanRequestBase {
 
-    public BeanRequestChangePassword(Object opType) {
-        super(opType);
+    public BeanRequestChangePassword(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

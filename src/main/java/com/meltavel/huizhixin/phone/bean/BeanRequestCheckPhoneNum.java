@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
  */
 public class BeanRequestCheckPhoneNum extends BeanRequestBase {
 
-    public BeanRequestCheckPhoneNum(Object opType) {
-        super(opType);
+    public BeanRequestCheckPhoneNum(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestCustomerAdd extends BeanRequestBase {
 
-    public BeanRequestCustomerAdd(Object opType) {
-        super(opType);
+    public BeanRequestCustomerAdd(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

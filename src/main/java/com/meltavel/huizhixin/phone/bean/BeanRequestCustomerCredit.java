@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestCustomerCredit extends BeanRequestBase {
 
-    public BeanRequestCustomerCredit(Object opType) {
-        super(opType);
+    public BeanRequestCustomerCredit(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

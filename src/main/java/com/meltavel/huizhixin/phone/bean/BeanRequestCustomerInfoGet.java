@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestCustomerInfoGet extends BeanRequestBase {
 
-    public BeanRequestCustomerInfoGet(Object opType) {
-        super(opType);
+    public BeanRequestCustomerInfoGet(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestCustomerList extends BeanRequestBase {
 
-    public BeanRequestCustomerList(Object opType) {
-        super(opType);
+    public BeanRequestCustomerList(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestCustomerQuery extends BeanRequestBase {
 
-    public BeanRequestCustomerQuery(Object opType) {
-        super(opType);
+    public BeanRequestCustomerQuery(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -7,8 +7,8 @@ public class BeanRequestGetSplashImgUrl extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestGetSplashImgUrl(Object o) {
-		super(o);
+	public BeanRequestGetSplashImgUrl(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz biz) {

@@ -10,8 +10,8 @@ public class BeanRequestGetTaskMonth extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestGetTaskMonth(Object opType) {
-		super(opType);
+	public BeanRequestGetTaskMonth(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Context context, Biz biz) {

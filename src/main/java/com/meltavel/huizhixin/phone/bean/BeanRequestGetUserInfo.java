@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestGetUserInfo extends BeanRequestBase {
     
-    public BeanRequestGetUserInfo(Object opType) {
-        super(opType);
+    public BeanRequestGetUserInfo(Object userIdOrContext) {
+        super(userIdOrContext);
     }
     
     private Biz body;

@@ -8,8 +8,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestIsCustomerLoanFill extends BeanRequestBase {
 
-    public BeanRequestIsCustomerLoanFill(Object opType) {
-        super(opType);
+    public BeanRequestIsCustomerLoanFill(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -5,8 +5,8 @@ import com.britevo.library.utils.Utils;
 
 public class BeanRequestLoginBase extends BeanRequestBase {
 
-    public BeanRequestLoginBase(Object opType) {
-        super(opType);
+    public BeanRequestLoginBase(Object userIdOrContext) {
+        super(userIdOrContext);
     }
 
     private Biz body;

@@ -7,8 +7,8 @@ public class BeanRequestNewVersionHtml extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestNewVersionHtml(Object o) {
-		super(o);
+	public BeanRequestNewVersionHtml(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz body) {

@@ -7,8 +7,8 @@ public class BeanRequestNewVersionInfo extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestNewVersionInfo(Object o) {
-		super(o);
+	public BeanRequestNewVersionInfo(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz biz) {

@@ -7,8 +7,8 @@ public class BeanRequestResetPassword extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestResetPassword(Object o) {
-		super(o);
+	public BeanRequestResetPassword(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz biz) {

@@ -7,8 +7,8 @@ public class BeanRequestResetPwdCheck extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestResetPwdCheck(Object o) {
-		super(o);
+	public BeanRequestResetPwdCheck(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Biz biz) {

@@ -7,8 +7,8 @@ public class BeanRequestSendCheckCode extends BeanRequestBase {
 	
 	private Biz body;
 	
-	public BeanRequestSendCheckCode(Object o) {
-		super(o);
+	public BeanRequestSendCheckCode(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 	
 	public void setBiz(Biz biz) {

@@ -9,8 +9,8 @@ public class BeanRequestSubbranchList extends BeanRequestBase {
 
 	private Biz body;
 
-	public BeanRequestSubbranchList(Object o) {
-		super(o);
+	public BeanRequestSubbranchList(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	public void setBiz(Context context, Biz biz) {

@@ -11,8 +11,8 @@ public class BeanRequestSubbranchStaffList extends BeanRequestBase {
 	
 	private Biz body;
 	
-	public BeanRequestSubbranchStaffList(Object o) {
-		super(o);
+	public BeanRequestSubbranchStaffList(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 	
 	public void setBiz(Context context, Biz biz) {

@@ -7,8 +7,8 @@ import com.britevo.library.utils.SharedUtil;
 import com.britevo.library.utils.Utils;
 
 public class BeanRequestTransferCustomer extends BeanRequestBase {
-	public BeanRequestTransferCustomer(Object o) {
-		super(o);
+	public BeanRequestTransferCustomer(Object userIdOrContext) {
+		super(userIdOrContext);
 	}
 
 	private Biz body;

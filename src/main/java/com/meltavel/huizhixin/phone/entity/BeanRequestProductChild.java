@@ -9,8 +9,8 @@ import com.meltavel.huizhixin.phone.bean.BeanRequestBase;
 
 public class BeanRequestProductChild extends BeanRequestBase {
     private Biz body;
-    public BeanRequestProductChild(Object body) {
-        super(body);
+    public BeanRequestProductChild(Object userIdOrContext) {
+        super(userIdOrContext);
     }
     public void setBiz(Context context, Biz biz){
         this.body = biz;

@@ -9,8 +9,8 @@ import com.meltavel.huizhixin.phone.bean.BeanRequestBase;
 
 public class BeanRequestProductDetails extends BeanRequestBase {
     private Biz body;
-    public BeanRequestProductDetails(Object body) {
-        super(body);
+    public BeanRequestProductDetails(Object userIdOrContext) {
+        super(userIdOrContext);
     }
     public void setBiz(Context context, Biz biz){
         this.body = biz;
