@@ -61,7 +61,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
         stephenCommonXRefreshView = new StephenCommonXRefreshView(this, false, true);
         View XRefreshView = stephenCommonXRefreshView
                 .initAndInjectXRefreshViewForPartView(R.layout.activity_work_customer_transfer_subbranch_staff
-                        , R.id.subbranchStaffLV, new LinearLayout.LayoutParams(-1, -1));
+                        , R.id.subbranchStaffLV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //每个界面类型需要定制化
         StephenCommonTopTitleView stephenCommonTopTitleView = new StephenCommonTopTitleView(this);
         stephenCommonTopTitleView.setTitleLeftIcon(R.drawable.btn_back_selector);
@@ -71,7 +71,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
         //2.设置nodata并添加到beforeView
         stephenCommonNoDataView = new StephenCommonNoDataView(this);
         View contentView = stephenCommonNoDataView.initAndInjectNoDataViewForPartView(stephenCommonXRefreshView.getRefreshView()
-                , XRefreshView, new LinearLayout.LayoutParams(-1, -1));
+                , XRefreshView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         stephenCommonTopTitleView.injectCommTitleViewToAllViewWithActivity(contentView);
         stephenCommonNoDataView.setCenterTextTopHintImg(R.drawable.pic_no_data_hint, 100, 100, 5);
         stephenCommonNoDataView.setNoDataViewClickListener(new View.OnClickListener() {
