@@ -59,7 +59,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
     protected void initializeFunction() {
         //1.设置相应的标题以及填充布局文件
         stephenCommonXRefreshView = new StephenCommonXRefreshView(this, false, true);
-        View XRefreshView = stephenCommonXRefreshView
+        View xRefreshView = stephenCommonXRefreshView
                 .initAndInjectXRefreshViewForPartView(R.layout.activity_work_customer_transfer_subbranch_staff
                         , R.id.subbranchStaffLV, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //每个界面类型需要定制化
@@ -71,7 +71,7 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
         //2.设置nodata并添加到beforeView
         stephenCommonNoDataView = new StephenCommonNoDataView(this);
         View contentView = stephenCommonNoDataView.initAndInjectNoDataViewForPartView(stephenCommonXRefreshView.getRefreshView()
-                , XRefreshView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                , xRefreshView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         stephenCommonTopTitleView.injectCommTitleViewToAllViewWithActivity(contentView);
         stephenCommonNoDataView.setCenterTextTopHintImg(R.drawable.pic_no_data_hint, 100, 100, 5);
         stephenCommonNoDataView.setNoDataViewClickListener(new View.OnClickListener() {
@@ -129,12 +129,12 @@ public class WorkCustomerTransferSubbranchStaffActivity extends BaseLocalActivit
                         + subbranchStaffList.get(position).getUser_name() + "吗?", "确认了", "后悔了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BeanRequestTransferCustomer tmpBean = new BeanRequestTransferCustomer(WorkCustomerTransferSubbranchStaffActivity.this);
-                        tmpBean.setBiz(WorkCustomerTransferSubbranchStaffActivity.this,
-                                tmpBean.new Biz(new TransferCustomer(WorkCustomerTransferSubbranchStaffActivity.this, getIntent() != null ? getIntent().getLongExtra(ParamTranCustomerId, -1) : -1), subbranchStaffList.get(position).getId()));
+                        BeanRequestTransferCustomer requestTransferCustomer = new BeanRequestTransferCustomer(WorkCustomerTransferSubbranchStaffActivity.this);
+                        requestTransferCustomer.setBiz(WorkCustomerTransferSubbranchStaffActivity.this,
+                                requestTransferCustomer.new Biz(new TransferCustomer(WorkCustomerTransferSubbranchStaffActivity.this, getIntent() != null ? getIntent().getLongExtra(ParamTranCustomerId, -1) : -1), subbranchStaffList.get(position).getId()));
                         sendHttpRequestToWebServerForType(WorkCustomerTransferSubbranchStaffActivity.this, 10
                                 , DefaultConfig.getWebApiDomainPrefix() + "/assignment/customerAssignment.do", "POST"
-                                , JsonUtil.toJson(tmpBean), true);
+                                , JsonUtil.toJson(requestTransferCustomer), true);
                     }
                 }, null);
             }
