@@ -253,9 +253,9 @@ public class FragmentMainTabByMark extends BaseFragment
 			{
 				case R.id.writeInquireT:
 					userIdCardE.clearFocus();
-					Bundle b = new Bundle();
-					b.putString("ParamWebLoadUrl", "/inquire"+"?clearFlag="+clearFlag);
-					Utils.startActivityNoFinish(activity, MainHtml5WebViewActivity.class, b);
+					Bundle inquireBundle = new Bundle();
+					inquireBundle.putString("ParamWebLoadUrl", "/inquire"+"?clearFlag="+clearFlag);
+					Utils.startActivityNoFinish(activity, MainHtml5WebViewActivity.class, inquireBundle);
 										
 					if(clearFlag)
 						clearFlag = false;
