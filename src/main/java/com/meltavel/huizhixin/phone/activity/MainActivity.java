@@ -280,70 +280,70 @@ public class MainActivity extends BaseLocalActivity implements FragmentTabConten
     }
 
     @Override
-    protected void requestWebServerSuccess(int acInCode, String strResult) {
-        super.requestWebServerSuccess(acInCode, strResult);
-        // acInCode picks the receiver: 6 goes to the customer page (Work inner 2), 9 to the task
+    protected void requestWebServerSuccess(int requestWebCode, String strResult) {
+        super.requestWebServerSuccess(requestWebCode, strResult);
+        // requestWebCode picks the receiver: 6 goes to the customer page (Work inner 2), 9 to the task
         // page (Work inner 0), 12/13 to Mark and 14/15 to My. If the fragment does not exist yet,
         // the response is dropped.
-        switch (acInCode) {
+        switch (requestWebCode) {
             case 6:
                 FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Customer);
                 if (fragmentMainWorkByCustomer != null) {
-                    fragmentMainWorkByCustomer.execRequestWebServerSuccess(acInCode, strResult);
+                    fragmentMainWorkByCustomer.execRequestWebServerSuccess(requestWebCode, strResult);
                 }
                 break;
             case 9:
                 FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Task);
                 if (fragmentMainWorkByTask != null) {
-                    fragmentMainWorkByTask.execRequestWebServerSuccess(acInCode, strResult);
+                    fragmentMainWorkByTask.execRequestWebServerSuccess(requestWebCode, strResult);
                 }
                 break;
             case 12:
             case 13:
                 FragmentMainTabByMark fragmentMainTabByMark = (FragmentMainTabByMark) stephenMainTabContent.getFragment(Mark);
                 if (fragmentMainTabByMark != null) {
-                    fragmentMainTabByMark.execRequestWebServerSuccess(acInCode, strResult);
+                    fragmentMainTabByMark.execRequestWebServerSuccess(requestWebCode, strResult);
                 }
                 break;
             case 14:
             case 15:
                 FragmentMainTabByMy fragmentMainTabByMy = (FragmentMainTabByMy) stephenMainTabContent.getFragment(My);
                 if (fragmentMainTabByMy != null) {
-                    fragmentMainTabByMy.execRequestWebServerSuccess(acInCode, strResult);
+                    fragmentMainTabByMy.execRequestWebServerSuccess(requestWebCode, strResult);
                 }
                 break;
         }
     }
 
     @Override
-    protected void requestWebServerFailure(int acInCode, String strMsg) {
-        super.requestWebServerFailure(acInCode, strMsg);
+    protected void requestWebServerFailure(int requestWebCode, String strMsg) {
+        super.requestWebServerFailure(requestWebCode, strMsg);
         // Same routing as the success path.
-        switch (acInCode) {
+        switch (requestWebCode) {
             case 6:
                 FragmentMainWorkByCustomer fragmentMainWorkByCustomer = (FragmentMainWorkByCustomer) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Customer);
                 if (fragmentMainWorkByCustomer != null) {
-                    fragmentMainWorkByCustomer.execRequestWebServerFailure(acInCode, strMsg);
+                    fragmentMainWorkByCustomer.execRequestWebServerFailure(requestWebCode, strMsg);
                 }
                 break;
             case 9:
                 FragmentMainWorkByTask fragmentMainWorkByTask = (FragmentMainWorkByTask) findChildFragmentWithIndex(Work, FragmentMainTabByWork.Task);
                 if (fragmentMainWorkByTask != null) {
-                    fragmentMainWorkByTask.execRequestWebServerFailure(acInCode, strMsg);
+                    fragmentMainWorkByTask.execRequestWebServerFailure(requestWebCode, strMsg);
                 }
                 break;
             case 12:
             case 13:
                 FragmentMainTabByMark fragmentMainTabByMark = (FragmentMainTabByMark) stephenMainTabContent.getFragment(Mark);
                 if (fragmentMainTabByMark != null) {
-                    fragmentMainTabByMark.execRequestWebServerFailure(acInCode, strMsg);
+                    fragmentMainTabByMark.execRequestWebServerFailure(requestWebCode, strMsg);
                 }
                 break;
             case 14:
             case 15:
                 FragmentMainTabByMy fragmentMainTabByMy = (FragmentMainTabByMy) stephenMainTabContent.getFragment(My);
                 if (fragmentMainTabByMy != null) {
-                    fragmentMainTabByMy.execRequestWebServerFailure(acInCode, strMsg);
+                    fragmentMainTabByMy.execRequestWebServerFailure(requestWebCode, strMsg);
                 }
                 break;
         }
