@@ -87,7 +87,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 	protected boolean getFragmentContentData(Object... params) {
 		BeanRequestGetUserInfo beanRequestGetUserInfo = new BeanRequestGetUserInfo(activity);
 		beanRequestGetUserInfo.setBiz(activity, beanRequestGetUserInfo.new Biz(SharedUtil.getLong(activity, "loginUserIdNum")));
-		activity.sendHttpRequestToWebServerForType(activity, 0xe, DefaultConfig.getWebApiDomainPrefix() + "/userSetup.do", "POST", JsonUtil.toJson(beanRequestGetUserInfo), true);
+		activity.sendHttpRequestToWebServerForType(activity, 14, DefaultConfig.getWebApiDomainPrefix() + "/userSetup.do", "POST", JsonUtil.toJson(beanRequestGetUserInfo), true);
 		return super.getFragmentContentData(params);
 	}
 
@@ -108,7 +108,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 		case R.id.checkUpdateBtn:
 			BeanRequestNewVersionInfo beanRequestNewVersionInfo = new BeanRequestNewVersionInfo(activity);
 			beanRequestNewVersionInfo.setBiz(beanRequestNewVersionInfo.new Biz());
-			activity.sendHttpRequestToWebServerForType(activity, 0xf, DefaultConfig.getWebApiDomainPrefix() + "/upgradeInfo.do", "POST", JsonUtil.toJson(beanRequestNewVersionInfo), true);
+			activity.sendHttpRequestToWebServerForType(activity, 15, DefaultConfig.getWebApiDomainPrefix() + "/upgradeInfo.do", "POST", JsonUtil.toJson(beanRequestNewVersionInfo), true);
 			break;
 		default:
 			break;
@@ -118,7 +118,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 	@Override
 	public void execRequestWebServerSuccess(int msgRequestCode, String result) {
 		switch (msgRequestCode) {
-		case 0xe:
+		case 14:
 			// 用户设置
 			BeanResponseGetUserInfo beanResponseGetUserInfo = JsonUtil.fromJson(result, BeanResponseGetUserInfo.class);
 			if (beanResponseGetUserInfo != null) {
@@ -164,7 +164,7 @@ public class FragmentMainTabByMy extends BaseFragment {
 				Utils.showLongTimeHintInfo(activity, getString(R.string.NetworkLoadDataErrorStr));
 			}
 			break;
-		case 0xf:
+		case 15:
 			// 检查是否有新版本
 			BeanResponseNewVersionInfo beanResponseNewVersionInfo = JsonUtil.fromJson(result, BeanResponseNewVersionInfo.class);
 			if (beanResponseNewVersionInfo != null) {
@@ -193,8 +193,8 @@ public class FragmentMainTabByMy extends BaseFragment {
 	@Override
 	public void execRequestWebServerFailure(int msgRequestCode, String extraMsg) {
 		switch (msgRequestCode) {
-		case 0xe:
-		case 0xf:
+		case 14:
+		case 15:
 			// 未获取到数据 、检查版本失败
 			Utils.showLongTimeHintInfo(activity, extraMsg);
 			break;
