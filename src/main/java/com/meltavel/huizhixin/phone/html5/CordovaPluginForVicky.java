@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.util.LogUtils;
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.Base64Util;
 import com.britevo.library.utils.BitmapUtil;
 import com.britevo.library.utils.SharedUtil;
@@ -88,9 +89,9 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
             } else if (ExecActionLoadingShow.equals(action)) {
                 if (args.length() > 0 && baseActivity != null && baseActivity.mainHandler != null) {
                     if (args.getBoolean(0)) {
-                        baseActivity.mainHandler.sendEmptyMessage(-2);
+                        baseActivity.mainHandler.sendEmptyMessage(StephenConfig.msg_showLoading);
                     } else {
-                        baseActivity.mainHandler.sendEmptyMessage(-4);
+                        baseActivity.mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
                     }
                     calledMethodStateRet = true;
                 } else {
@@ -259,7 +260,7 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
                 com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 if (WXApi.sendReq(req)) {
                     baseActivity.showLoadingDialog("微信好友分享请求中,请等待微信响应...");
                     callbackContext.success("");
@@ -298,7 +299,7 @@ public class CordovaPluginForVicky extends BaseCordovaPlugin {
                 com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 if (WXApi.sendReq(req)) {
                     baseActivity.showLoadingDialog("微信朋友圈分享请求中,请等待微信响应...");
                     callbackContext.success("");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.util.LogUtils;
 import com.britevo.library.activity.BaseActivity;
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.Base64Util;
 import com.britevo.library.utils.BitmapUtil;
 import com.britevo.library.utils.JsonValidator;
@@ -147,9 +148,9 @@ public class DisposeJsBridgeCommand implements BridgeHandler {
                     else if (ExecActionLoadingShow.equals(action)) {
                         if (args.length() > 0 && baseActivity != null && baseActivity.mainHandler != null) {
                             if (args.getBoolean(0)) {
-                                baseActivity.mainHandler.sendEmptyMessage(-2);//显示Loading
+                                baseActivity.mainHandler.sendEmptyMessage(StephenConfig.msg_showLoading);//显示Loading
                             } else {
-                                baseActivity.mainHandler.sendEmptyMessage(-4);//隐藏Loading
+                                baseActivity.mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);//隐藏Loading
                             }
                         } else {
                             callbackContext.error("更改loading状态失败,参数数目不够或Handler获取失败!");

@@ -443,7 +443,7 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
     @Override
     public void callOnActivityResult(int requestCode, int resultCode, Intent data){
         switch (requestCode){
-            case 6789:{
+            case StephenToolUtils.req_SelectContact:{
                 if (resultCode==Activity.RESULT_OK) {
                     String uName="";
                     String uPhone="";
@@ -496,10 +496,10 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                 }
                 break;
             }
-            case 100:
-            case 101:
-            case 102:
-            case 103:{
+            case JsCommandCamera.req_ActivityCamera:
+            case JsCommandCamera.req_ActivityCameraOcr:
+            case JsCommandCamera.req_ActivityPhoto:
+            case JsCommandCamera.req_SystemCamera:{
                 jsCommandCamera.callOnActivityResult(requestCode,resultCode,data);
                 break;
             }
