@@ -245,7 +245,7 @@ public class JsCommandRecord {
 	 * @param resultStr
 	 */
 	public void uploadRecordWebServerSuccess(String resultStr) {
-		BeanResponseUploadRecordFile mResponseLoginBase = (BeanResponseUploadRecordFile) JsonUtil.fromJson(resultStr, BeanResponseUploadRecordFile.class);
+		BeanResponseUploadRecordFile mResponseLoginBase = JsonUtil.fromJson(resultStr, BeanResponseUploadRecordFile.class);
 		if (mResponseLoginBase != null) {
 			// Only status "0000" counts as success. The reply is the biz object as JSON, and any
 			// other status returns the server's message.

@@ -98,7 +98,7 @@ public class StephenStaticH5Tool {
 
             @Override
             public void onCompleted(String returnMsg) {
-                BeanResponseNewVersionHtml responseNewVersionHtml = (BeanResponseNewVersionHtml) JsonUtil.fromJson(returnMsg, BeanResponseNewVersionHtml.class);
+                BeanResponseNewVersionHtml responseNewVersionHtml = JsonUtil.fromJson(returnMsg, BeanResponseNewVersionHtml.class);
                 if ((responseNewVersionHtml != null) && ("0000".equals(responseNewVersionHtml.getStatusCode())) && (responseNewVersionHtml.getBiz() != null)) {
                     //可以升级,确认升级,调用downloadStaticH5Zip(),下载Html5压缩包,并且通过回调通知加载启动Html
                     if (responseNewVersionHtml.getBiz().getValue() > SharedUtil.getInt(activity, "staticHtmlVersion")) {
