@@ -231,9 +231,9 @@ public class DisposeWebViewJsCommand implements BridgeHandler {
                             callbackContext.error("银行Id为空...");
                         }
                     }else if (Js_GetIsLocalPkgVersion.equals(action)){
-                        callbackContext.success(String.valueOf("YES"));
+                        callbackContext.success("YES");
                     }else if (Js_GetIsAndroidPkg.equals(action)){
-                        callbackContext.success(String.valueOf("YES"));
+                        callbackContext.success("YES");
                     }else if (Js_ShareWX.equals(action)){
                         jsCommandOtherTool.shareContentToWeiXin(callbackContext,"工作报告",
                                 "来自于"+baseActivity.getString(R.string.app_name)+"图表分享",param);
