@@ -115,9 +115,8 @@ public class StephenDialogTool {
             public void onChangeProgress(int progress, int current, int total) {
                 // The task's percentage: 512 of 2048 bytes gives 25, and an unknown total (-1)
                 // gives 0.
-                int curProgress = progress;
-                progressT.setText(curProgress + "%");
-                downloadPb.setProgress(curProgress);
+                progressT.setText(progress + "%");
+                downloadPb.setProgress(progress);
                 DecimalFormat df = new DecimalFormat("#.##");
                 // Bytes become megabytes with at most two decimals, so 1572864 bytes shows as
                 // 1.5MB.
