@@ -351,18 +351,18 @@ public class JsCommandCamera {
                         BeanResponseLoginBase.Biz loginUserInfo = StephenUserInfoTool.getInstance().getSaveLoginUser(baseActivity);
                         switch(callCameraType){
                             case 0:{
-                                BeanRequestUploadPictureFile applyUser = new BeanRequestUploadPictureFile(String.valueOf(loginUserInfo.getId()));
+                                BeanRequestUploadPictureFile uploadPictureFile = new BeanRequestUploadPictureFile(String.valueOf(loginUserInfo.getId()));
                                 // Source is 2 when the photo came from a camera and 1 when it came
                                 // from the picker. The file name is the part after the last "/",
                                 // so "/a/b/IMG_1.jpg" gives "IMG_1.jpg", and a path with no "/"
                                 // gives lastIndexOf -1 + 1 = 0, which keeps the whole string. An
                                 // empty rowNum becomes 0, and a missing key throws JSONException.
-                                applyUser.setBiz(applyUser.new Biz(fromCamera ? 2 : 1,
+                                uploadPictureFile.setBiz(uploadPictureFile.new Biz(fromCamera ? 2 : 1,
                                         cameraPicPath.substring(cameraPicPath.lastIndexOf("/") + 1),
                                         uploadPictureArgs.getLong("investigationId"), uploadPictureArgs.getLong("questionId"), uploadPictureArgs.getLong("taskId"),
                                         TextUtils.isEmpty(uploadPictureArgs.getString("rowNum")) ? 0 : uploadPictureArgs.getInt("rowNum")), loginUserInfo.getMd5Key());
                                 List<NameValuePair> dataList = new ArrayList<NameValuePair>();
-                                dataList.add(new BasicNameValuePair("params", JsonUtil.toJson(applyUser)));
+                                dataList.add(new BasicNameValuePair("params", JsonUtil.toJson(uploadPictureFile)));
                                 Map<String,File> fileDataList = new HashMap<String,File>();
                                 fileDataList.put("file",new File(uploadPicPath));
                                 // Request id 19 marks this upload. The activity's response for
@@ -595,12 +595,12 @@ public class JsCommandCamera {
     public void uploadPictureWebServerSuccess(String resultStr) {
         switch(callCameraType){
             case 0:{
-                BeanResponseUploadPictureFile applyUser = JsonUtil.fromJson(resultStr, BeanResponseUploadPictureFile.class) ;
-                if(applyUser != null){
-                    if("0000".equals(applyUser.getStatusCode())){
-                        if(applyUser.getBiz() != null){
+                BeanResponseUploadPictureFile uploadPictureFile = JsonUtil.fromJson(resultStr, BeanResponseUploadPictureFile.class) ;
+                if(uploadPictureFile != null){
+                    if("0000".equals(uploadPictureFile.getStatusCode())){
+                        if(uploadPictureFile.getBiz() != null){
                             if(callbackContext != null)
-                                callbackContext.success(JsonUtil.toJson(applyUser.getBiz()));
+                                callbackContext.success(JsonUtil.toJson(uploadPictureFile.getBiz()));
                         }
                         else{
                             if(callbackContext != null)
@@ -608,7 +608,7 @@ public class JsCommandCamera {
                         }
                     }else{
                         if(callbackContext != null)
-                            callbackContext.error(applyUser.getStatusMessage());
+                            callbackContext.error(uploadPictureFile.getStatusMessage());
                     }
                 }
                 else
