@@ -396,7 +396,7 @@ public class JsCommandCamera {
                                             // delivered by disposeCameraHandlerMsg on the
                                             // handler's thread.
                                             @Override
-                                            public void onError(okhttp3.Call call, Exception e, int i) {
+                                            public void onError(okhttp3.Call call, Exception e, int id) {
                                                 baseActivity.hideLoadingDialog();
                                                 Message msg = Message.obtain();
                                                 msg.what = ocrPictureErrorMsg;
@@ -405,7 +405,7 @@ public class JsCommandCamera {
                                             }
 
                                             @Override
-                                            public void onResponse(String response, int i) {
+                                            public void onResponse(String response, int id) {
                                                 baseActivity.hideLoadingDialog();
                                                 System.out.println("============上传照片结果======>" + response);
                                                 if(!TextUtils.isEmpty(response)){
@@ -478,14 +478,14 @@ public class JsCommandCamera {
                                 String base64File = "data:image/png;base64,"+ Base64Util.encodeBase64File(uploadPicPath);
                                 if(!TextUtils.isEmpty(base64File)){
                                     baseActivity.showLoadingDialog("上传识别中...");
-                                    FormBody.Builder from = new FormBody.Builder();
-                                    from.add("bankId",String.valueOf(loginUserInfo.getBankId()));
-                                    from.add("userId",String.valueOf(loginUserInfo.getId()));
-                                    from.add("img",base64File);
-                                    from.add("sign","YOUR_OCR_SIGN");
+                                    FormBody.Builder formBuilder = new FormBody.Builder();
+                                    formBuilder.add("bankId",String.valueOf(loginUserInfo.getBankId()));
+                                    formBuilder.add("userId",String.valueOf(loginUserInfo.getId()));
+                                    formBuilder.add("img",base64File);
+                                    formBuilder.add("sign","YOUR_OCR_SIGN");
                                     Request request = new Request.Builder()
                                             .url(DefaultConfig.getWebRequestDomain() + "/api/research/ocr/idcard/true")
-                                            .post(from.build())
+                                            .post(formBuilder.build())
                                             .build();
                                     // okhttp3 enqueue callbacks run on an OkHttp worker thread,
                                     // not the main thread. That is why results go through
