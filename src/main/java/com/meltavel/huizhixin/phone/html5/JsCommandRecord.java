@@ -245,14 +245,14 @@ public class JsCommandRecord {
 	 * @param resultStr
 	 */
 	public void uploadRecordWebServerSuccess(String resultStr) {
-		BeanResponseUploadRecordFile mResponseLoginBase = JsonUtil.fromJson(resultStr, BeanResponseUploadRecordFile.class);
-		if (mResponseLoginBase != null) {
+		BeanResponseUploadRecordFile responseUploadRecordFile = JsonUtil.fromJson(resultStr, BeanResponseUploadRecordFile.class);
+		if (responseUploadRecordFile != null) {
 			// Only status "0000" counts as success. The reply is the biz object as JSON, and any
 			// other status returns the server's message.
-			if ("0000".equals(mResponseLoginBase.getStatusCode())) {
-				if (mResponseLoginBase.getBiz()!=null) {
+			if ("0000".equals(responseUploadRecordFile.getStatusCode())) {
+				if (responseUploadRecordFile.getBiz()!=null) {
 					if (callbackContext!=null) {
-						callbackContext.success(JsonUtil.toJson(mResponseLoginBase.getBiz()));
+						callbackContext.success(JsonUtil.toJson(responseUploadRecordFile.getBiz()));
 					}
 				} else {
 					if (callbackContext != null) {
@@ -261,7 +261,7 @@ public class JsCommandRecord {
 				}
 			} else {
 				if (callbackContext != null) {
-					callbackContext.error(mResponseLoginBase.getStatusMessage());
+					callbackContext.error(responseUploadRecordFile.getStatusMessage());
 				}
 			}
 		} else {
