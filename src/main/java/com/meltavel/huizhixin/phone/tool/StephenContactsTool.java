@@ -110,10 +110,10 @@ public class StephenContactsTool {
                     //头像
                     Bitmap contactPhoto = null;
                     //获得联系人的头像ID
-                    long contactid = cursor.getLong(PHONES_PHOTO_ID_INDEX);
+                    long photoId = cursor.getLong(PHONES_PHOTO_ID_INDEX);
                     // A photo is loaded only when the row has a photo ID; otherwise "contactPhoto"
                     // holds null.
-                    if (contactid > 0) {
+                    if (photoId > 0) {
                         // 由联系人ID得到联系人URI
                         Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, cursor.getLong(PHONES_CONTACT_ID_INDEX));
                         //得到联系人头像Bitamp
