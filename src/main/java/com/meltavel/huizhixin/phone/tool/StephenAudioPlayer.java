@@ -52,7 +52,7 @@ public class StephenAudioPlayer {
                 // player that can start.
                 myMediaPlayer.prepare();
                 myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         // After playback ends the player is reset and dropped, so the next
                         // playAudio prepares the same path again.
                         resetPlayAudio();
@@ -91,7 +91,7 @@ public class StephenAudioPlayer {
             myMediaPlayer.stop();
             myMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                     myMediaPlayer.start();
                 }
             });
