@@ -447,7 +447,7 @@ public class StephenSplashTool {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 if (retryNum <= 5) {
                     retryNum += 1;
                     LogUtils.d("图像文件下载异常,正在重试!当前重试次数:" + retryNum);

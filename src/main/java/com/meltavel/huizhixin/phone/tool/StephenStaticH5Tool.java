@@ -220,7 +220,7 @@ public class StephenStaticH5Tool {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 if (retryNum <= 5) {
                     retryNum = retryNum + 1;
                     System.out.println("==================>静态Zip文件下载异常,正在重试!当前重试次数:" + retryNum);
