@@ -56,8 +56,8 @@ public class StephenVoAACRecorder implements Runnable {
 	public boolean startAudioRecord(OnStartAudioRecord onStartAudioRecord) {
 		this.onStartAudioRecord = onStartAudioRecord;
 		this.isStart = true;
-		Thread t = new Thread(this);
-		t.start();
+		Thread recordThread = new Thread(this);
+		recordThread.start();
 		return true;
 	}
 
@@ -127,21 +127,21 @@ public class StephenVoAACRecorder implements Runnable {
 			if (onStartAudioRecord != null) onStartAudioRecord.startAudioRecordSuccess();
 			while (isStart) {
 				int bufferRead = recordInstance.read(tempBuffer, 0, 2048);
-				byte[] ret = vo.Enc(tempBuffer);
+				byte[] encodedBytes = vo.Enc(tempBuffer);
 				if (bufferRead > 0) {
 					try {
-						fos.write(ret);
+						fos.write(encodedBytes);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 
 				if (bufferRead > 0) {
-					long v = 0;
+					long squareSum = 0;
 					for (int i = 0; i < tempBuffer.length; i++) {
-						v += (long) (tempBuffer[i] * tempBuffer[i]);
+						squareSum += (long) (tempBuffer[i] * tempBuffer[i]);
 					}
-					this.volume = 10 * Math.log10((double) v /(bufferRead));
+					this.volume = 10 * Math.log10((double) squareSum /(bufferRead));
 				}
 			}
 			recordInstance.stop();
