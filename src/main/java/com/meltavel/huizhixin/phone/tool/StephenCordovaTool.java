@@ -94,21 +94,21 @@ public class StephenCordovaTool {
     }
 
     /**
-     * @param onCordovaWebViewListener web加载监听器
+     * @param onWebViewListener web加载监听器
      * @参数说明
      * @描述 初始化CordovaWebView
      */
-    public CordovaWebView initCordovaWebView(OnWebViewListener onCordovaWebViewListener) {
-        return initCordovaWebView(null, onCordovaWebViewListener);
+    public CordovaWebView initCordovaWebView(OnWebViewListener onWebViewListener) {
+        return initCordovaWebView(null, onWebViewListener);
     }
 
     /**
      * @param baseFragment              BaseFragment里需要找到对应的CordovaWebView
-     * @param onCordovaWebViewListener  web加载监听器
+     * @param onWebViewListener  web加载监听器
      * @参数说明
      * @描述 初始化CordovaWebView
      */
-    public CordovaWebView initCordovaWebView(BaseFragment baseFragment, final OnWebViewListener onCordovaWebViewListener) {
+    public CordovaWebView initCordovaWebView(BaseFragment baseFragment, final OnWebViewListener onWebViewListener) {
         if (pluginEntries == null) {
             // The default plugin is registered only when nothing was added before; adding any
             // plugin replaces it.
@@ -120,17 +120,17 @@ public class StephenCordovaTool {
             // Cordova页面没有XWalkView,事件以null视图转给web加载监听器
             @Override
             public void onReceivedError(int errorCode, String description, String failingUrl) {
-                onCordovaWebViewListener.onReceivedError(null, errorCode, description, failingUrl);
+                onWebViewListener.onReceivedError(null, errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageStarted(String url) {
-                onCordovaWebViewListener.onPageStarted(null, url);
+                onWebViewListener.onPageStarted(null, url);
             }
 
             @Override
             public void onPageFinished(String url) {
-                onCordovaWebViewListener.onPageFinished(null, url);
+                onWebViewListener.onPageFinished(null, url);
             }
         });
         cordovaWV.init(new CordovaInterfaceImpl(baseLocalActivity), pluginEntries, cordovaPreferences);
