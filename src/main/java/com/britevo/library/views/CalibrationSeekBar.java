@@ -477,18 +477,18 @@ public class CalibrationSeekBar extends View {
 	private int getStatusHeight(Context context) {
 
 		int statusHeight = 0;
-		Rect localRect = new Rect();
-		((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+		Rect visibleFrame = new Rect();
+		((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+		statusHeight = visibleFrame.top;
 		// A visible frame top of 0 falls back to the platform status_bar_height dimension. If the
 		// lookup fails, 0 is returned.
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				statusHeight = context.getResources().getDimensionPixelSize(i5);
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimenInstance = dimenClass.newInstance();
+				int statusBarHeightResId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
+				statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightResId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
