@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -149,7 +150,7 @@ public class CalibrationSeekBar extends View {
 			floatLP.width = floatViewWidth;
 			floatLP.height = floatViewHeight;
 			floatLP.gravity = Gravity.LEFT | Gravity.TOP;
-			floatLP.format = 1;
+			floatLP.format = PixelFormat.RGBA_8888;
 			floatLP.windowAnimations = R.style.calibration_seekbar_anim;
 			
 			mFloatVerticalSpacing = Utils.dp2px(mContext, 45);
