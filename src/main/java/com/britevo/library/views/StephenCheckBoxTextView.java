@@ -2,6 +2,7 @@ package com.britevo.library.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.britevo.library.R;
@@ -43,9 +44,9 @@ public class StephenCheckBoxTextView extends TextView {
 
     private void setCheckDrawable() {
         if (curSelected) {
-            Utils.setTextViewAroundDrawable(context, this,R.drawable.comm_checkbox_selected,iconWidthDp,iconHeightDp,iconPaddingDp,3);
+            Utils.setTextViewAroundDrawable(context, this,R.drawable.comm_checkbox_selected,iconWidthDp,iconHeightDp,iconPaddingDp,Gravity.LEFT);
         }else{
-            Utils.setTextViewAroundDrawable(context, this,R.drawable.comm_checkbox_normal,iconWidthDp,iconHeightDp,iconPaddingDp,3);
+            Utils.setTextViewAroundDrawable(context, this,R.drawable.comm_checkbox_normal,iconWidthDp,iconHeightDp,iconPaddingDp,Gravity.LEFT);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.britevo.library.views;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class StephenCommonTopTitleView {
 	}
 
 	public void setTitleLeftIcon(int drawableRes) {
-		Utils.setTextViewAroundDrawable(activity, titleLeftT, drawableRes, 20, 20, 2, 3);
+		Utils.setTextViewAroundDrawable(activity, titleLeftT, drawableRes, 20, 20, 2, Gravity.LEFT);
 	}
 
 	public void setTitleLeftText(String text) {
