@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.britevo.library.R;
+import com.britevo.library.config.StephenConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class RequestAsyncTask extends AsyncTask<String, Integer, String> {
         // Sent on the main thread before the request starts, and only when a loading indicator was
         // asked for.
         if (showLoading && mainHandler != null) {
-            mainHandler.sendEmptyMessage(-2);
+            mainHandler.sendEmptyMessage(StephenConfig.msg_showLoading);
         }
 
         if (requestCallback != null) {
@@ -131,11 +132,11 @@ public class RequestAsyncTask extends AsyncTask<String, Integer, String> {
             // Error strings reach onCompleted too, so callers must tell them apart by content.
             requestCallback.onCompleted(resultJson);
             if (showLoading && mainHandler != null) {
-                mainHandler.sendEmptyMessage(-4);
+                mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);
             }
         } else {
             Message msg = Message.obtain();
-            msg.what = -3;
+            msg.what = StephenConfig.msg_returnJson;
             // arg1 carries the code from the first constructor, so one handler can serve several
             // requests.
             msg.arg1 = requestHttpCode;

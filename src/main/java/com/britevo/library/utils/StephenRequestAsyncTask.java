@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.britevo.library.R;
+import com.britevo.library.config.StephenConfig;
 
 import java.io.File;
 import java.util.List;
@@ -100,7 +101,7 @@ public class StephenRequestAsyncTask extends AsyncTask<String, Integer, String>
 			{
 				// Handler codes used here: -2 opens the loader, -3 is request complete, -4 closes
 				// the loader.
-				mainHandler.sendEmptyMessage(-2);// 打开加载窗口
+				mainHandler.sendEmptyMessage(StephenConfig.msg_showLoading);// 打开加载窗口
 			}
 		}
 		if (requestCallback != null)
@@ -220,14 +221,14 @@ public class StephenRequestAsyncTask extends AsyncTask<String, Integer, String>
 			{
 				if (mainHandler != null)
 				{
-					mainHandler.sendEmptyMessage(-4);// 关闭加载窗口
+					mainHandler.sendEmptyMessage(StephenConfig.msg_closeLoading);// 关闭加载窗口
 				}
 			}
 		}
 		else
 		{
 			Message msg = Message.obtain();
-			msg.what = -3;// 请求完成
+			msg.what = StephenConfig.msg_returnJson;// 请求完成
 			msg.arg1 = requestHttpCode;// 请求码
 			msg.obj = responseJson;// 请求结果
 			if (showLoading)
