@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.britevo.library.config.StephenConfig;
 import com.britevo.library.utils.StephenToolUtils;
 import com.britevo.library.xrefreshview.XRefreshView;
 
@@ -30,7 +31,7 @@ public class StephenCommonXRefreshView {
     }
 
     public StephenCommonXRefreshView(Activity activity, boolean isPullRefresh, boolean isPullLoad) {
-        this(activity, isPullRefresh, isPullLoad, 1, 20);
+        this(activity, isPullRefresh, isPullLoad, 1, StephenConfig.eachPageSize);
     }
 
     public StephenCommonXRefreshView(Activity activity, boolean isPullRefresh, boolean isPullLoad, int curPageNum, int eachPageSize) {
