@@ -39,7 +39,7 @@ public class StephenDownloadAsyncTask extends AsyncTask<String, Integer, String>
 	}
 
 	@Override
-	protected String doInBackground(String... arg0)
+	protected String doInBackground(String... params)
 	{
 		String result = Fail;
 		// A bad URL is reported as NetFail, apart from every other failure, which is Fail.
