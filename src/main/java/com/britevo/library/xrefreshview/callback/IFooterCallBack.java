@@ -28,9 +28,9 @@ public interface IFooterCallBack {
 	 * When load more, call this method, so you can hide your footer view;
 	 * 当加载更多时，运行该函数，因此你可以隐藏你的footer view；
 	 *
-	 * @param hide if hide
+	 * @param show if show
 	 */
-	void show(boolean hide);
+	void show(boolean show);
 
 	/**
 	 * 当加载更多结束的时候
