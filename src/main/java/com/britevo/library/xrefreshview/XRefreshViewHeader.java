@@ -62,7 +62,7 @@ public class XRefreshViewHeader extends FrameLayout implements IHeaderCallBack {
 	}
 
 	@Override
-	public void onHeaderMove(double moveYDistance, int mHeaderViewHeight, int deltaY) {
+	public void onHeaderMove(double visibleRatio, int headerHeight, int visibleHeight) {
 	}
 
 	@Override

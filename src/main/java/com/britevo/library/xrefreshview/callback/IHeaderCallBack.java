@@ -35,7 +35,7 @@ public interface IHeaderCallBack {
 	/**
 	 * Callback this method when header view move
 	 */
-	void onHeaderMove(double moveYDistance, int mHeaderViewHeight, int deltaY);
+	void onHeaderMove(double visibleRatio, int headerHeight, int visibleHeight);
 
 	/**
 	 * 显示headerview
