@@ -45,7 +45,7 @@ public class XRefreshView extends LinearLayout {
 	}
 
 	//手指移动距离与视图拉出距离之比
-	private static final float OffsetRadio = 1.8f;
+	private static final float OffsetRatio = 1.8f;
 
 	private XRefreshViewHeader headerView;
 	private XRefreshViewFooter footerView;
@@ -191,7 +191,7 @@ public class XRefreshView extends LinearLayout {
 				if (pullDirection == 0 && !checkPullStart(ev.getX() - downX, ev.getY() - downY)) {
 					return true;
 				}
-				int offset = (int) (Math.abs(ev.getY() - downY) / OffsetRadio);
+				int offset = (int) (Math.abs(ev.getY() - downY) / OffsetRatio);
 				if (pullDirection == 1) {
 					moveHeader(ev.getY() > downY ? offset : 0);
 				} else {
