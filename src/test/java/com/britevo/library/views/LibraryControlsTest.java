@@ -62,22 +62,8 @@ public class LibraryControlsTest {
 
 	@Test
 	public void switchTapTogglesOnThenOffAndTellsTheListener() {
-		SwitchButtonView switchView = new SwitchButtonView(activity);
-		final StringBuilder calls = new StringBuilder();
-		switchView.setOnStateChangedListener(new SwitchButtonView.OnStateChangedListener() {
-			@Override
-			public void toggleToOn() {
-				calls.append("on ");
-			}
-
-			@Override
-			public void toggleToOff() {
-				calls.append("off ");
-			}
-		});
-		// Attached, so the delayed toggle runs.
-		activity.addContentView(switchView, new ViewGroup.LayoutParams(120, 60));
-		shadowOf(Looper.getMainLooper()).idle();
+		StringBuilder calls = new StringBuilder();
+		SwitchButtonView switchView = attachedSwitch(calls);
 		tap(switchView, 60, 30);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(switchView.getState());
@@ -93,21 +79,8 @@ public class LibraryControlsTest {
 
 	@Test
 	public void switchSetOnAgainKeepsTheKnobOnAndACancelledTouchIsNoTap() {
-		SwitchButtonView switchView = new SwitchButtonView(activity);
-		final StringBuilder calls = new StringBuilder();
-		switchView.setOnStateChangedListener(new SwitchButtonView.OnStateChangedListener() {
-			@Override
-			public void toggleToOn() {
-				calls.append("on ");
-			}
-
-			@Override
-			public void toggleToOff() {
-				calls.append("off ");
-			}
-		});
-		activity.addContentView(switchView, new ViewGroup.LayoutParams(120, 60));
-		shadowOf(Looper.getMainLooper()).idle();
+		StringBuilder calls = new StringBuilder();
+		SwitchButtonView switchView = attachedSwitch(calls);
 		// A rebound list item sets the same state again; the grey knob stays at the right end.
 		switchView.setState(true);
 		switchView.setState(true);
@@ -252,6 +225,25 @@ public class LibraryControlsTest {
 		float[] after = new float[9];
 		scaleView.matrix.getValues(after);
 		assertEquals(before[2] + 50, after[2], 0.01f);
+	}
+
+	// A switch that writes its listener calls into calls, attached so the delayed toggle runs.
+	private SwitchButtonView attachedSwitch(final StringBuilder calls) {
+		SwitchButtonView switchView = new SwitchButtonView(activity);
+		switchView.setOnStateChangedListener(new SwitchButtonView.OnStateChangedListener() {
+			@Override
+			public void toggleToOn() {
+				calls.append("on ");
+			}
+
+			@Override
+			public void toggleToOff() {
+				calls.append("off ");
+			}
+		});
+		activity.addContentView(switchView, new ViewGroup.LayoutParams(120, 60));
+		shadowOf(Looper.getMainLooper()).idle();
+		return switchView;
 	}
 
 	private static void layout(View view, int width, int height) {
